@@ -1,0 +1,11 @@
+package com.landetia.platform.event.data;
+
+import com.landetia.platform.data.Repository;
+import com.landetia.platform.data.pagination.paginator.OffsetPaginator;
+import com.landetia.platform.event.service.api.TriggerData;
+
+/**
+ * Trigger storage keyed by string ID, with offset pagination.
+ */
+public interface TriggerRepository
+  extends Repository<String, TriggerData>, OffsetPaginator<TriggerData> {}

@@ -1,0 +1,7 @@
+package com.landetia.platform.housekeeping.api;
+
+/**
+ * Subscription feedback for Housekeeping activity.
+ */
+public interface HousekeepingStatusInfo {
+}

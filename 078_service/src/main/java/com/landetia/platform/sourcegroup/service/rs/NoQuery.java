@@ -1,0 +1,6 @@
+package com.landetia.platform.sourcegroup.service.rs;
+
+/**
+ * Empty query for the event queue.
+ */
+public class NoQuery {}

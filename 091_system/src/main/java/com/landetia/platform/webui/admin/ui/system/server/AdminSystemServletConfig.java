@@ -1,0 +1,25 @@
+package com.landetia.platform.webui.admin.ui.system.server;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletRegistration;
+
+public final class AdminSystemServletConfig
+{
+    private AdminSystemServletConfig()
+    {
+        //No instance of this class possible
+    }
+
+
+	/**
+	 * Registers the user session service servlet under the given REST path.
+	 */
+	public static void configure(final ServletContext servletContext, final String restServicePath)
+	{
+		final ServletRegistration.Dynamic userSessionGWTServiceServletRegistration = 
+		        servletContext.addServlet("UserSessionGWTService", UserSessionGWTServiceImpl.class);
+		// The mapping is the given path followed by "/admin/userSessionService", so a path like
+		// "/rest" maps to "/rest/admin/userSessionService".
+		userSessionGWTServiceServletRegistration.addMapping(new String[]{restServicePath + "/admin/userSessionService"});
+	}
+}

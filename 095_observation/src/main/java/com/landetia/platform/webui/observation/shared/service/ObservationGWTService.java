@@ -1,0 +1,80 @@
+package com.landetia.platform.webui.observation.shared.service;
+
+import com.google.gwt.user.client.rpc.RemoteService;
+import com.google.gwt.user.client.rpc.RemoteServiceRelativePath;
+import com.landetia.jx.core.time.JxDateTime;
+import com.landetia.platform.webui.observation.shared.resource.ObservationServiceException;
+import com.landetia.platform.webui.observation.shared.resource.TimeRange;
+import com.landetia.xml.schema.jx.observation.v3.ObservationsType;
+
+import java.util.List;
+
+/**
+ * A GWT remote service interface to the {@link ObservationService}.
+ * 
+ */
+@RemoteServiceRelativePath("desktop/ObservationGWTService")
+public interface ObservationGWTService extends RemoteService {
+
+    /**
+     * Gather latest observations from all parameters for requested time range
+     * 
+     * @param stations A list of station names to query
+     * 
+     * @return The latest observations for requested stations
+     * 
+     * @throws ObservationServiceException thrown if there was a problem getting observations
+     */
+    public TimeRange<ObservationsType> getLatestObservations(List<String> stations) throws ObservationServiceException;
+
+    /**
+     * Gather the latest observations for requested time range
+     * 
+     * @param stations A list of station names to query
+     * @param parameters A list of parameters to query (An empty list returns all parameters)
+     * 
+     * @return The latest observations for requested stations
+     * 
+     * @throws ObservationServiceException thrown if there was a problem getting observations
+     */
+    public TimeRange<ObservationsType> getLatestObservations(List<String> stations,List<String> parameters) throws ObservationServiceException;
+
+    /**
+     * Gather latest received observations with variable filtration and the closest available time.
+     * 
+     * @param stations A list of station names to query
+     * 
+     * @return The complete set of all latest observations filtered by time.
+     * 
+     * @throws ObservationServiceException thrown if there was a problem getting observations
+     */
+    public TimeRange<ObservationsType> getLastReceivedObservations(List<String> stations) throws ObservationServiceException;
+
+    /**
+     * Gather latest observations for the specified time range
+     * 
+     * @param stations A list of station names to query
+     * @param startTime The start of time range
+     * @param endTime The end of time range
+     * 
+     * @return The complete set of all latest observations filtered by time
+     * 
+     * @throws ObservationServiceException thrown if there was a problem getting observations
+     */
+    public TimeRange<ObservationsType> getObservationsByTimeRange(List<String> stations, JxDateTime startTime, JxDateTime endTime) throws ObservationServiceException;
+
+    /**
+     * Gather the observations for requested variables within the specified time range
+     * 
+     * @param stations A list of station names to query
+     * @param parameters A list of parameters to query (An empty list returns all parameters)
+     * @param startTime The start of time range
+     * @param endTime The end of time range
+     * 
+     * @return The complete set of all latest observations filtered by time
+     * 
+     * @throws ObservationServiceException thrown if there was a problem getting observations
+     */
+    public TimeRange<ObservationsType> getObservationsByTimeRange(List<String> stations, List<String> parameters, JxDateTime startTime, JxDateTime endTime) throws ObservationServiceException;
+   
+}
