@@ -1,6 +1,9 @@
 package com.landetia.platform.auth;
 
+import com.landetia.platform.auth.resource.GenericMessages;
 import com.landetia.platform.auth.util.PermissionHelper;
+import com.landetia.wx.localization.I18NMessages;
+import com.landetia.wx.localization.server.I18NMessagesImpl;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
@@ -23,5 +26,10 @@ public class AppAuthCommonSpringConfig {
     @Bean
     public PermissionHelper getPermissionHelper() {
         return new PermissionHelper();
+    }
+
+    @Bean
+    public I18NMessages<GenericMessages> genericMessages() {
+        return new I18NMessagesImpl<>(GenericMessages.class);
     }
 }

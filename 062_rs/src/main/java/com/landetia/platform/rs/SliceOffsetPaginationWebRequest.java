@@ -15,6 +15,6 @@ public class SliceOffsetPaginationWebRequest<T> extends OffsetPaginationWebReque
     }
 
     public SliceOffsetPaginationWebRequest(int offset, int limit) {
-        super(limit, offset);
+        super(offset, limit);
     }
 }

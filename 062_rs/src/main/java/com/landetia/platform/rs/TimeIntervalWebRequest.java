@@ -1,6 +1,6 @@
 package com.landetia.platform.rs;
 
-import com.landetia.platform.time.Instant;
+import java.time.Instant;
 
 import javax.ws.rs.QueryParam;
 

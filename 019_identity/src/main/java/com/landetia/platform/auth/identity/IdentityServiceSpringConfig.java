@@ -1,7 +1,11 @@
 package com.landetia.platform.auth.identity;
 
 import com.landetia.platform.auth.AppAuthCommonSpringConfig;
+import com.landetia.platform.auth.identity.api.resource.IdentityManagementMessages;
+import com.landetia.wx.localization.I18NMessages;
+import com.landetia.wx.localization.server.I18NMessagesImpl;
 
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
@@ -33,4 +37,9 @@ public class IdentityServiceSpringConfig {
     public static final String SERVICE_PACKAGE = BASE_PACKAGE + ".service";
     public static final String ENTITY_PACKAGE = BASE_PACKAGE + ".entity";
     public static final String PERSISTENCE_UNIT_NAME = "identity-pu";
+
+    @Bean
+    public I18NMessages<IdentityManagementMessages> identityManagementMessages() {
+        return new I18NMessagesImpl<>(IdentityManagementMessages.class);
+    }
 }

@@ -282,7 +282,6 @@ public class ReactorEventManager implements BridgeEventManager {
      * @param <T>
      * @return Reactor composable stream
      */
-    @Override
     public <T> Deferred<T, Stream<T>> stream() {        
         return Streams.defer(environment);
     }
@@ -293,7 +292,6 @@ public class ReactorEventManager implements BridgeEventManager {
      * @param <T>
      * @return Reactor composable promise
      */
-    @Override
     public <T> Deferred<T, Promise<T>> promise() {        
         return Promises.defer(environment);
     }
@@ -301,7 +299,6 @@ public class ReactorEventManager implements BridgeEventManager {
     /**
      * @see com.landetia.platform.event.EventManager#getReactor() 
      */
-    @Override
     public Reactor getReactor() {
         return this.eventReactor;
     }

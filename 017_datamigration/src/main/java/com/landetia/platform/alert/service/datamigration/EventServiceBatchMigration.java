@@ -148,6 +148,7 @@ public class EventServiceBatchMigration {
         // create new configuration if none found
         if (migrationStateConfiguration == null) {
             migrationStateConfiguration = new MigrationStateConfiguration();
+            migrationStateConfiguration.setId(configurationId);
         }
     }
 

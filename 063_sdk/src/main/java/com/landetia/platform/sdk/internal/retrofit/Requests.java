@@ -1,7 +1,6 @@
 package com.landetia.platform.sdk.internal.retrofit;
 
 import com.landetia.platform.sdk.http.HttpRequest;
-import com.landetia.platform.sdk.http.HttpRequestHeader;
 
 import java.util.Map;
 
@@ -13,10 +12,10 @@ public final class Requests {
 	 * Map SDK HttpRequest -> OkHttp Request
 	 */
 	public static Request toOkHttpRequest(Request.Builder okHttpReqBuilder, HttpRequest sdkRequest) {
-		final Map<HttpRequestHeader, String> headers = sdkRequest.getHeaders();
-		for(Map.Entry<HttpRequestHeader,String> header : headers.entrySet()) {
+		final Map<String, String> headers = sdkRequest.getHeaders();
+		for(Map.Entry<String,String> header : headers.entrySet()) {
 			// addHeader appends, so headers already on the builder are kept, not replaced.
-			okHttpReqBuilder.addHeader(header.getKey().toString(), header.getValue());
+			okHttpReqBuilder.addHeader(header.getKey(), header.getValue());
 		}
 		// Only headers come from sdkRequest; the builder must already hold the URL.
 		return okHttpReqBuilder.build();

@@ -1,5 +1,7 @@
 package com.landetia.platform.services.application.housekeeping;
 
+import com.landetia.platform.observation.service.api.ObservationQueryCriteria;
+import com.landetia.platform.observation.service.api.ObservationQueryCriteriaBuilder;
 import com.landetia.platform.observation.service.api.ObservationService;
 import com.landetia.platform.services.application.configuration.observations.ObservationServiceConfigurationProperties;
 
@@ -34,8 +36,22 @@ public class ObservationHousekeeping {
     public void observationHousekeeping() {
         // The cutoff is a whole number of days back from now; a setting of 30 deletes filters
         // created more than 30 days before this run, and 0 deletes everything created before now.
-        Instant deleteBefore = Instant.now().minus(configuration.getHousekeeping()
+        Instant now = Instant.now();
+        Instant deleteBefore = now.minus(configuration.getHousekeeping()
                 .getHousekeepFiltersOlderThanDays().intValue(), ChronoUnit.DAYS);
         observationService.housekeepFiltersCreatedBefore(deleteBefore);
+        observationHousekeeping(now);
+    }
+
+    /**
+     * Deletes, batch by batch, the observations of every source observed before the cutoff.
+     */
+    private void observationHousekeeping(Instant now) {
+        Instant observedBefore = now.minus(configuration.getHousekeeping()
+                .getHousekeepObservedOlderThanDays().intValue(), ChronoUnit.DAYS);
+        ObservationQueryCriteria everySource = new ObservationQueryCriteriaBuilder().build();
+        while (observationService.housekeep(everySource, observedBefore) > 0) {
+            // each call deletes one batch
+        }
     }
 }

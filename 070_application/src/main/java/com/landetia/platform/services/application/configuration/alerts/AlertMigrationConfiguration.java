@@ -1,9 +1,16 @@
 package com.landetia.platform.services.application.configuration.alerts;
 
 import com.landetia.platform.alert.service.api.AlertService;
+import com.landetia.platform.alert.service.datamigration.EventServiceBatchMigration;
 import com.landetia.platform.alert.service.datamigration.EventServiceMigration;
 import com.landetia.platform.alert.service.datamigration.EventServiceSubscriptionMigration;
+import com.landetia.platform.alert.service.datamigration.ImmutableBatchMigrationSettings;
+import com.landetia.platform.configuration.service.api.ConfigurationService;
+import com.landetia.platform.event.service.api.EventService;
 
+import java.time.Duration;
+
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -33,6 +40,23 @@ public class AlertMigrationConfiguration {
     public EventServiceSubscriptionMigration getEventServiceSubscriptionMigration(
         EventServiceMigration eventServiceMigration) {
         return new EventServiceSubscriptionMigration(eventServiceMigration);
+    }
+
+    /**
+     * Migrates the legacy alert events already stored in the event service once at start, keeping
+     * its progress in the configuration service.
+     */
+    @Bean(initMethod = "migrate")
+    public EventServiceBatchMigration getEventServiceBatchMigration(EventService eventService,
+        AlertService alertService, ConfigurationService configurationService,
+        @Value("${vsp.services.alert-migration.batch-size}") int batchSize,
+        @Value("${vsp.services.alert-migration.processing-overlap}") Duration processingOverlap) {
+        return new EventServiceBatchMigration(
+            ImmutableBatchMigrationSettings.builder()
+                .batchSize(batchSize)
+                .processingOverlapDuration(processingOverlap)
+                .build(),
+            eventService, alertService, configurationService);
     }
 
 }

@@ -5,11 +5,8 @@ import com.landetia.platform.services.application.configuration.common.Scheduler
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Profile;
 
-/**
- * The profile list names "alert", not "alerts", unlike the configuration that binds this class.
- */
 @ConfigurationProperties(AlertsSchedulerConfigurationProperties.PROPERTIES_PREFIX)
-@Profile({"default", "alert"})
+@Profile({"default", "alerts"})
 public final class AlertsSchedulerConfigurationProperties extends SchedulerConfigurationProperties
 {
     public static final String ENDPOINT_PROPERTIES_PREFIX

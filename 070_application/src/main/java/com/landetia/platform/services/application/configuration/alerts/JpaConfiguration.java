@@ -1,6 +1,7 @@
 package com.landetia.platform.services.application.configuration.alerts;
 
 import com.landetia.platform.alert.data.annotation.AlertPersistenceContext;
+import com.landetia.platform.configuration.data.annotation.ConfigurationPersistenceContext;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -21,7 +22,7 @@ public class JpaConfiguration {
     @PersistenceContext
     private EntityManager entityManager;
 
-    @Bean(name = "vsp-alertTransactionManager")
+    @Bean(name = {"vsp-alertTransactionManager", "vsp-configurationTransactionManager"})
     public JpaTransactionManager transactionManager() {
         return new JpaTransactionManager();
     }
@@ -31,6 +32,7 @@ public class JpaConfiguration {
      * can inject it.
      */
     @AlertPersistenceContext
+    @ConfigurationPersistenceContext
     @Bean
     public EntityManager entityManager() {
         return entityManager;

@@ -1,6 +1,7 @@
 package com.landetia.platform.services.application.configuration.common;
 
 import com.landetia.platform.alert.data.annotation.AlertPersistenceContext;
+import com.landetia.platform.configuration.data.annotation.ConfigurationPersistenceContext;
 import com.landetia.platform.event.data.annotation.EventPersistenceContext;
 import com.landetia.platform.observation.data.annotation.ObservationPersistenceContext;
 import com.landetia.platform.security.data.annotation.ApiKeyPersistenceContext;
@@ -34,6 +35,7 @@ public class JpaConfiguration {
                   "vsp-sourceGroupTransactionManager",
                   "vsp-eventTransactionManager",
                   "vsp-alertTransactionManager",
+                  "vsp-configurationTransactionManager",
                   "vsp-observationTransactionManager",
                   "vsp-apiKeyTransactionManager",
                   "vsp-weatherMessageTransactionManager"})
@@ -48,6 +50,7 @@ public class JpaConfiguration {
     @SourceGroupPersistenceContext
     @EventPersistenceContext
     @AlertPersistenceContext
+    @ConfigurationPersistenceContext
     @ObservationPersistenceContext
     @ApiKeyPersistenceContext
     @WeatherMessagePersistenceContext

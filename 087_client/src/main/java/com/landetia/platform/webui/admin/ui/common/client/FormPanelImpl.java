@@ -3,6 +3,7 @@ package com.landetia.platform.webui.admin.ui.common.client;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.Label;
+import com.landetia.wx.forminput.client.ValidationObserver;
 
 /**
  * Plain panel version of FormInputPanel; it behaves the same but builds the label with new instead
@@ -33,5 +34,10 @@ public abstract class FormPanelImpl extends FlowPanel implements FormPanel {
         panel.add(this);
         return panel;
     }
+
+    /**
+     * Sets the observer told the result of each validation of the panel.
+     */
+    public abstract void setValidationObserver(ValidationObserver validationObserver);
 
 }

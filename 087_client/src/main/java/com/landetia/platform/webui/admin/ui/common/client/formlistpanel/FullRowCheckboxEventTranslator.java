@@ -71,7 +71,7 @@ public class FullRowCheckboxEventTranslator<R> extends DefaultSelectionEventMana
                 && !inputElem.isChecked()) {
                 // Deferred so that the clear runs after the selection action returned below has
                 // been applied.
-                WxScheduler.get().scheduleDeferred(new Command() {
+                WxScheduler.getScheduler().scheduleDeferred(new Command() {
                     @Override
                     public void execute() {
                         DataGrid dataGrid = (DataGrid) event.getDisplay();

@@ -109,7 +109,7 @@ public abstract class DataService<T, R extends RowData<T>>{
 	 * @param title of the dialog
 	 * @param response the response with the server error messages
 	 */
-	public static void displayServerErrorDialog(String title, GenericResponse response) {
+	public static void displayServerErrorDialog(String title, GenericResponse<?> response) {
 		// When the server sends no messages, the response status is shown so the dialog is never
 		// empty.
 		if (response.getMessages().isEmpty()) {

@@ -34,4 +34,21 @@ public abstract class AdminActionCell<T, R extends RowData<T>>
 
         this.listPanelController = listPanelController;
     }
+
+    /**
+     * Element id of the edit item of the row: its name with hyphens for white space, then "-edit".
+     */
+    protected String getEditDebugId(final R rowData) {
+
+        return getRowName(rowData).replaceAll("\\s", "-") + "-edit";
+    }
+
+    /**
+     * Element id of the delete item of the row: its name with hyphens for white space, then
+     * "-delete".
+     */
+    protected String getDeleteDebugId(final R rowData) {
+
+        return getRowName(rowData).replaceAll("\\s", "-") + "-delete";
+    }
 }

@@ -1,0 +1,25 @@
+package com.landetia.wx.common.service;
+
+import com.google.gwt.user.server.rpc.XsrfProtectedServiceServlet;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+
+import org.springframework.web.context.support.SpringBeanAutowiringSupport;
+
+/**
+ * Base of the GWT-RPC service servlets whose calls carry the XSRF token of the session (GWT's
+ * XsrfTokenServiceServlet gives it out). The session cookie is named by the context parameter
+ * "gwt.xsrf.session_cookie_name". The servlet container creates the services, so at init their
+ * {@code @Autowired} fields are filled from the web application's Spring context.
+ */
+public class XsrfProtectedBaseGWTService extends XsrfProtectedServiceServlet {
+
+    private static final long serialVersionUID = -2978207355707416283L;
+
+    @Override
+    public void init(final ServletConfig config) throws ServletException {
+        super.init(config);
+        SpringBeanAutowiringSupport.processInjectionBasedOnServletContext(this, config.getServletContext());
+    }
+}
