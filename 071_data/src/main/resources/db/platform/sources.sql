@@ -16,7 +16,6 @@ CREATE INDEX IF NOT EXISTS source_idx3 ON platform.source (name);
 CREATE TABLE IF NOT EXISTS platform.source_filter (
     id varchar(64) NOT NULL PRIMARY KEY,
     created timestamp,
-    version bigint,
     content varchar(262144),
     content_hash varchar(64)
 );

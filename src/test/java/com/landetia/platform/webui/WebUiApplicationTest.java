@@ -11,11 +11,14 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import javax.sql.DataSource;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -35,6 +38,8 @@ class WebUiApplicationTest {
 
     private final HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
 
+    private final List<String> identities = new ArrayList<>();
+
     @LocalServerPort
     private int port;
 
@@ -46,6 +51,14 @@ class WebUiApplicationTest {
 
     @Autowired
     private AuthAuditService authAuditService;
+
+    @AfterEach
+    void removeIdentities() {
+        for (String email : identities) {
+            jdbc().update("DELETE FROM usermgmt.users WHERE username = ?", email);
+            jdbc().update("DELETE FROM identity.identity WHERE email = ?", email);
+        }
+    }
 
     @Test
     void adminPageWithoutLoginGoesToLoginForm() throws Exception {
@@ -113,6 +126,7 @@ class WebUiApplicationTest {
      */
     private String identity(String state) {
         String email = "test-" + UUID.randomUUID() + "@example.com";
+        identities.add(email);
         String salt = hashSaltService.generatePasswordSalt();
         jdbc().update("INSERT INTO identity.identity (email, state) VALUES (?, ?)", email, state);
         jdbc().update("INSERT INTO identity.identity_password (identity_id, password, salt, updated)"

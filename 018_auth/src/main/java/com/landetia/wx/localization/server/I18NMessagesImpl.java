@@ -9,10 +9,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.text.MessageFormat;
 import java.util.Locale;
-import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -29,8 +27,6 @@ public class I18NMessagesImpl<T> implements I18NMessages<T> {
 
     private final Class<T> bundleClass;
 
-    private final Map<Locale, T> bundles = new ConcurrentHashMap<>();
-
     private I18NLocale i18nLocale;
 
     public I18NMessagesImpl(Class<T> bundleClass) {
@@ -38,7 +34,7 @@ public class I18NMessagesImpl<T> implements I18NMessages<T> {
     }
 
     /**
-     * Without a locale supplier the texts are given in the default locale.
+     * Without a locale supplier the base texts are given.
      */
     @Autowired(required = false)
     public void setI18nLocale(I18NLocale i18nLocale) {
@@ -48,7 +44,7 @@ public class I18NMessagesImpl<T> implements I18NMessages<T> {
     @Override
     public T get() {
         Locale locale = i18nLocale != null ? i18nLocale.getLocale() : Locale.ROOT;
-        return bundles.computeIfAbsent(locale, this::createBundle);
+        return createBundle(locale);
     }
 
     protected T createBundle(Locale locale) {

@@ -201,7 +201,7 @@ public abstract class AbstractJpaRepository<ID extends Serializable, BUSINESS_OB
         CriteriaQuery<Long> countCriteriaQuery = criteriaBuilder.createQuery(Long.class);
         Root<ENTITY> countRoot = countCriteriaQuery.from(entityClass);
         countCriteriaQuery.select(criteriaBuilder.count(countRoot));
-        CriteriaQueryAndRoot<Long> retVal = new CriteriaQueryAndRoot<>(countCriteriaQuery, countRoot);
+        CriteriaQueryAndRoot<Long> retVal = new CriteriaQueryAndRoot<>(countCriteriaQuery, (Root) countRoot);
         return retVal;
     }
 

@@ -38,6 +38,7 @@ import com.landetia.platform.util.StringUtils;
 import com.landetia.platform.validation.ValidationFailedException;
 
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.List;
@@ -549,12 +550,13 @@ public class ObservationServiceImpl extends AbstractPageLimitedService implement
 
         String id = IdUtils.timeBasedUuid();
 
-        // The id is time based and created is the current time; measurements are reduced to the
-        // levels selected by the remainingLevels bit mask.
+        // The id is time based and created is the current time, cut to milliseconds so that the
+        // stored column and the stored content hold the same instant; measurements are reduced to
+        // the levels selected by the remainingLevels bit mask.
         return Observations.observationBuilder()
                 .from(withoutId)
                 .id(id)
-                .created(Instant.now())
+                .created(Instant.now().truncatedTo(ChronoUnit.MILLIS))
                 .measurements(Observations.withRemainingLevels(withoutId.getMeasurements(), remainingLevels))
                 .build();
     }

@@ -17,6 +17,7 @@ public class WxDialogBox extends DialogBox {
 
     private final FlowPanel content = new FlowPanel();
     private AbstractDialogPanelController dialogController;
+    private boolean centering;
 
     /**
      * @param modal true to block the page behind the dialog until it is closed
@@ -96,6 +97,16 @@ public class WxDialogBox extends DialogBox {
      */
     @Override
     public void show() {
-        center();
+        if (centering) {
+            // center() shows the dialog through this method
+            super.show();
+            return;
+        }
+        centering = true;
+        try {
+            center();
+        } finally {
+            centering = false;
+        }
     }
 }

@@ -367,7 +367,7 @@ public class ObservationsResourceEndpointImpl extends AbstractResourceEndpoint i
 	private ObservationFilter getSimpleObservationFilter( String... sourceIds ) {
 		ObservationQueryCriteria queryCriteria =
 				new ObservationQueryCriteriaBuilder()
-					.addSourceId( sourceIds )
+					.addSourceIds( sourceIds )
 					.build();
 
 		return new ObservationFilterBuilder()

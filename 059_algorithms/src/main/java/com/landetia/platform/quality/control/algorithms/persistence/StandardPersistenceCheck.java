@@ -1,5 +1,6 @@
 package com.landetia.platform.quality.control.algorithms.persistence;
 
+import com.landetia.platform.event.service.api.DtoEvent;
 import com.landetia.platform.event.service.api.Events;
 import com.landetia.platform.event.service.api.SystemEvent;
 import com.landetia.platform.logging.Logger;
@@ -170,7 +171,7 @@ public class StandardPersistenceCheck implements Algorithm {
                 tokenMap.put("VARIATION", String.valueOf(maxDelta));
 
                 //Build the event
-                SystemEvent.SystemEventBuilder builder = Events.systemEventBuilder();
+                DtoEvent.DtoEventBuilderImpl<SystemEvent> builder = Events.systemEventBuilder();
                 builder.source(source.getId())
                         .occurred(Instant.now())
                         .code("VAI_VSP_QC_PERSISTENCE_CHECK_FAILED")

@@ -1,5 +1,6 @@
 package com.landetia.platform.quality.control.algorithms.range;
 
+import com.landetia.platform.event.service.api.DtoEvent;
 import com.landetia.platform.event.service.api.Events;
 import com.landetia.platform.event.service.api.SystemEvent;
 import com.landetia.platform.observation.service.api.MeasurementsBuilder;
@@ -133,7 +134,7 @@ public class StandardRangeCheck implements Algorithm {
                 tokenMap.put("MIN_VALUE", String.valueOf(configuration.getRange().getLow()));
                 tokenMap.put("MAX_VALUE", String.valueOf(configuration.getRange().getHigh()));
 
-                SystemEvent.SystemEventBuilder builder = Events
+                DtoEvent.DtoEventBuilderImpl<SystemEvent> builder = Events
                     .systemEventBuilder()
                     .source(source.getId())
                     .occurred(Instant.now())

@@ -1,5 +1,6 @@
 package com.landetia.platform.quality.control.algorithms.step;
 
+import com.landetia.platform.event.service.api.DtoEvent;
 import com.landetia.platform.event.service.api.Events;
 import com.landetia.platform.event.service.api.SystemEvent;
 import com.landetia.platform.logging.Logger;
@@ -162,7 +163,7 @@ public class StandardStepCheck implements Algorithm {
                     tokenMap.put("PREVIOUS_VALUE", String.valueOf(precedingNumerical.getValue()));
                 });
                 
-                SystemEvent.SystemEventBuilder builder = Events.systemEventBuilder()
+                DtoEvent.DtoEventBuilderImpl<SystemEvent> builder = Events.systemEventBuilder()
                         .source(source.getId())
                         .occurred(Instant.now())
                         .code("VAI_VSP_QC_STEP_CHECK_FAILED")
