@@ -67,7 +67,7 @@ public abstract class JxObservationServiceImpl implements JxObservationService
 			// Only reached when nothing is stored for the station yet, so the fallback fetch
 			// happens until a first time is recorded.
 			ObservationType obs = getLastReceivedObservation(stationName, after);
-			if ( obs != null && obs.getObservation() != null ) {
+			if ( obs != null && obs.getDataValues() != null ) {
 				// Process the received data and get the most recent time
 				mostRecentObservation = updateMostRecentObservation(stationName, obs);
 				// Subtract 2ms from the fetched time

@@ -7,6 +7,9 @@ import com.landetia.platform.auth.security.audit.AuditServiceSpringConfig;
 import com.landetia.platform.auth.security.session.UserSessionServiceSpringConfig;
 import com.landetia.platform.auth.subscription.SubscriptionServiceSpringConfig;
 import com.landetia.platform.auth.usermgmt.UserServiceSpringConfig;
+import com.landetia.platform.webui.admin.ui.panel.server.AdminServletInitializer;
+import com.landetia.wx.desktop.DesktopServiceSpringConfig;
+import com.landetia.platform.webui.desktop.DesktopWebUiConfig;
 
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.ImportAutoConfiguration;
@@ -52,7 +55,10 @@ import org.springframework.context.annotation.Import;
         AuditServiceSpringConfig.class,
         UserSessionServiceSpringConfig.class,
         SubscriptionServiceSpringConfig.class,
-        UserServiceSpringConfig.class})
+        UserServiceSpringConfig.class,
+        DesktopWebUiConfig.class,
+        DesktopServiceSpringConfig.class,
+        AdminServletInitializer.class})
 public class WebUiApplication extends SpringBootServletInitializer {
 
     /**

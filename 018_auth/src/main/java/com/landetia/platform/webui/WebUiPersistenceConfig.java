@@ -5,6 +5,7 @@ import com.landetia.platform.auth.security.audit.AuditServiceSpringConfig;
 import com.landetia.platform.auth.security.session.UserSessionServiceSpringConfig;
 import com.landetia.platform.auth.subscription.SubscriptionServiceSpringConfig;
 import com.landetia.platform.auth.usermgmt.UserServiceSpringConfig;
+import com.landetia.platform.webui.source.SourceSpringConfig;
 
 import javax.persistence.EntityManagerFactory;
 import javax.sql.DataSource;
@@ -20,9 +21,9 @@ import org.springframework.orm.jpa.vendor.HibernateJpaVendorAdapter;
 import org.springframework.transaction.PlatformTransactionManager;
 
 /**
- * The persistence units of the auth backend on the web UI database: one connection pool (spring.datasource.*)
- * under the data source name of each unit, and per unit the entity manager factory and transaction manager its
- * Spring configuration names.
+ * The persistence units of the auth backend and of the station store on the web UI database: one connection pool
+ * (spring.datasource.*) under the data source name of each unit, and per unit the entity manager factory and
+ * transaction manager its Spring configuration names.
  */
 @Configuration
 public class WebUiPersistenceConfig {
@@ -32,7 +33,8 @@ public class WebUiPersistenceConfig {
             UserServiceSpringConfig.DATA_SOURCE,
             UserSessionServiceSpringConfig.DATA_SOURCE,
             AuditServiceSpringConfig.DATA_SOURCE,
-            SubscriptionServiceSpringConfig.DATA_SOURCE})
+            SubscriptionServiceSpringConfig.DATA_SOURCE,
+            SourceSpringConfig.DATA_SOURCE})
     public DataSource webuiDataSource(Environment environment) {
         return DataSourceBuilder.create()
                 .url(environment.getRequiredProperty("spring.datasource.url"))
@@ -103,6 +105,19 @@ public class WebUiPersistenceConfig {
     @Bean(name = SubscriptionServiceSpringConfig.TRANSACTION_MANAGER)
     public PlatformTransactionManager subscriptionTransactionManager(
             @Qualifier(SubscriptionServiceSpringConfig.ENTITY_MANAGER_FACTORY) EntityManagerFactory entityManagerFactory) {
+        return new JpaTransactionManager(entityManagerFactory);
+    }
+
+    @Bean(name = SourceSpringConfig.ENTITY_MANAGER_FACTORY)
+    public LocalContainerEntityManagerFactoryBean sourceEntityManagerFactory(
+            @Qualifier(SourceSpringConfig.DATA_SOURCE) DataSource dataSource) {
+        return entityManagerFactory(dataSource, SourceSpringConfig.PERSISTENCE_UNIT_NAME,
+                SourceSpringConfig.ENTITY_PACKAGE);
+    }
+
+    @Bean(name = SourceSpringConfig.TRANSACTION_MANAGER)
+    public PlatformTransactionManager sourceTransactionManager(
+            @Qualifier(SourceSpringConfig.ENTITY_MANAGER_FACTORY) EntityManagerFactory entityManagerFactory) {
         return new JpaTransactionManager(entityManagerFactory);
     }
 

@@ -81,6 +81,10 @@ public class GenericResponse<T> implements Serializable {
         return responseStatus == ResponseStatus.NOT_FOUND;
     }
 
+    public boolean isUnauthorized() {
+        return responseStatus == ResponseStatus.UNAUTHORIZED;
+    }
+
     public ResponseStatus getResponseStatus() {
         return responseStatus;
     }

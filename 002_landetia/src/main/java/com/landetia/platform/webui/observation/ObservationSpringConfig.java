@@ -10,7 +10,8 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.core.env.Environment;
 
 @Configuration
-@ComponentScan(basePackages = { "com.landetia.platform.webui.observation.service", "com.landetia.wx.service" })
+@ComponentScan(basePackages = { "com.landetia.platform.webui.observation.service",
+    "com.landetia.platform.webui.observation.cache.service", "com.landetia.wx.service" })
 public class ObservationSpringConfig {
 
     public static final String BASE_PACKAGE = "com.landetia.platform.webui.observation";

@@ -130,7 +130,7 @@ public final class ClientGeodeticCalculator
         var start = new $wnd.LatLon(startLat, startLon, $wnd.vincenty);
         var end = new $wnd.LatLon(endLat, endLon, $wnd.vincenty);
 
-        return start.bearingTo(end);
+        return start.initialBearingTo(end);
     }-*/;
 
 

@@ -76,7 +76,7 @@ public class GeoCoordinateTransformerFactoryImpl implements GeoCoordinateTransfo
                 point2d = preProjection.transformer.inverseTransform((GeoPoint) point2d);
             }
             
-            GeoPoint out = ct.transform(point2d);
+            GeoPoint out = ct.transform(new GeoPoint(point2d));
             
             if (postProjection.transformer != null) {
                 out = postProjection.transformer.transform(out);
@@ -94,7 +94,7 @@ public class GeoCoordinateTransformerFactoryImpl implements GeoCoordinateTransfo
                 point2d = postProjection.transformer.inverseTransform((GeoPoint) point2d);
             }
             
-            GeoPoint out = ct.inverseTransform(point2d);
+            GeoPoint out = ct.inverseTransform(new GeoPoint(point2d));
             
             if (preProjection.transformer != null) {
                 out = preProjection.transformer.transform(out);

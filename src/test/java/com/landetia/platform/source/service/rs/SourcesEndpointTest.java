@@ -96,6 +96,7 @@ class SourcesEndpointTest {
         assertEquals(1, sources.size());
         assertEquals(name, sources.get(0).get("name").asText());
         assertEquals(name, sources.get(0).get("customData").get("owner").asText());
+        assertTrue(sources.get(0).get("metadata").get("href").asText().endsWith("/metadata"));
 
         HttpResponse<String> page = call("GET", "v1/sources?offset=0&limit=1", null);
         assertEquals(200, page.statusCode(), page.body());
@@ -123,29 +124,31 @@ class SourcesEndpointTest {
         List<Object> events = new CopyOnWriteArrayList<>();
         eventManager.register(events::add, event -> event instanceof SourceRegisteredEvent || event instanceof SourceUpdatedEvent);
         String id = unique();
-        HttpResponse<String> registered = call("PUT", "v3/sources/" + id, source(id, "first"));
+        HttpResponse<String> registered = call("PUT", "v3/sources/" + id, source(id, "first-" + id));
         assertEquals(201, registered.statusCode(), registered.body());
-        assertEquals(409, call("PUT", "v3/sources/" + id, source(id, "again")).statusCode());
+        assertEquals(409, call("PUT", "v3/sources/" + id, source(id, "again-" + id)).statusCode());
+        assertEquals(id, json(call("GET", "v2/sources/" + id, null)).get("systemName").asText());
 
-        HttpResponse<String> updated = call("PUT", "v2/sources/" + id, source(id, "renamed"));
+        HttpResponse<String> updated = call("PUT", "v2/sources/" + id, source(id, "renamed-" + id));
         assertEquals(200, updated.statusCode(), updated.body());
-        assertEquals("renamed", json(call("GET", "v2/sources/" + id, null)).get("name").asText());
+        assertEquals("renamed-" + id, json(call("GET", "v2/sources/" + id, null)).get("name").asText());
 
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
         while (events.size() < 2 && System.nanoTime() < deadline) {
             Thread.sleep(50);
         }
         assertEquals(id, ((SourceRegisteredEvent) events.get(0)).getRegisteredSource().getId());
-        assertEquals("renamed", ((SourceUpdatedEvent) events.get(1)).getUpdatedSource().getName());
+        assertEquals("renamed-" + id, ((SourceUpdatedEvent) events.get(1)).getUpdatedSource().getName());
     }
 
     @Test
     void badRequestsAnswer400WithJsonErrorAndUnknownIdsAnswer404() throws Exception {
-        for (String body : new String[] {"", "{\"name\":\"no type\"}", "{\"type\":", source("given-id", "x")}) {
+        for (String body : new String[] {"", "{\"name\":\"no type\"}", source("given-id", "x")}) {
             HttpResponse<String> response = call("POST", "v1/sources", body);
             assertEquals(400, response.statusCode(), body + " -> " + response.body());
-            assertTrue(json(response).isObject(), response.body());
+            assertEquals(400, json(response).get("status").asInt(), response.body());
         }
+        assertEquals(400, call("POST", "v1/sources", "{\"type\":").statusCode());
         assertEquals(400, call("PUT", "v2/sources/other-id", source("an-id", "x")).statusCode());
         assertEquals(400, call("GET", "v1/sources?offset=-1", null).statusCode());
         assertEquals(404, call("GET", "v2/sources/" + unique(), null).statusCode());

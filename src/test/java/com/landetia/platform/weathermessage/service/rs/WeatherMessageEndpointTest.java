@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.landetia.platform.services.application.PlatformServicesApplication;
+import com.landetia.platform.services.application.configuration.weathermessages.WeatherMessageServiceConfigurationProperties;
 import com.landetia.platform.services.application.housekeeping.WeatherMessageHousekeeping;
 
 import java.net.URI;
@@ -40,6 +41,9 @@ class WeatherMessageEndpointTest
 
     @Inject
     private WeatherMessageHousekeeping housekeeping;
+
+    @Inject
+    private WeatherMessageServiceConfigurationProperties configuration;
 
     private final String originator = "wm-test-" + UUID.randomUUID();
     private final Instant start = Instant.now().truncatedTo(ChronoUnit.SECONDS).minus(1, ChronoUnit.HOURS);
@@ -113,10 +117,16 @@ class WeatherMessageEndpointTest
     @Test
     void housekeepingDeletesOldMessages() throws Exception
     {
-        String oldId = json(post(Instant.now().minus(40, ChronoUnit.DAYS), 1, 1)).get("id").asText();
+        String oldId = json(post(Instant.now().minus(2, ChronoUnit.DAYS), 1, 1)).get("id").asText();
         String recentId = json(post(start, 2, 1)).get("id").asText();
 
-        housekeeping.weatherMessageHousekeeping();
+        Integer retentionDays = configuration.getHousekeeping().getHousekeepObservedOlderThanDays();
+        configuration.getHousekeeping().setHousekeepObservedOlderThanDays(1);
+        try {
+            housekeeping.weatherMessageHousekeeping();
+        } finally {
+            configuration.getHousekeeping().setHousekeepObservedOlderThanDays(retentionDays);
+        }
 
         assertEquals(404, send("GET", "/" + oldId, null).statusCode());
         assertEquals(200, send("GET", "/" + recentId, null).statusCode());

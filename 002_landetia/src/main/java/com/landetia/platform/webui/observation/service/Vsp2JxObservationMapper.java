@@ -3,7 +3,7 @@ package com.landetia.platform.webui.observation.service;
 import com.landetia.jx.core.time.JxDateTimeBuilder;
 import com.landetia.jx.core.time.JxPeriodBuilder;
 import com.landetia.platform.sdk.location.PointLocation;
-import com.landetia.platform.sdk.observation.Measurement;
+import com.landetia.platform.sdk.observation.Numerical;
 import com.landetia.platform.sdk.observation.Observation;
 import com.landetia.platform.sdk.source.Source;
 import com.landetia.platform.sdk.source.type.DataType;
@@ -50,7 +50,7 @@ public class Vsp2JxObservationMapper {
         // is dropped.
         dataValues.setTimestamp(JxDateTimeBuilder.fromMillis(vspObs.getObserved().toEpochMilli()));
 
-        for (Measurement measurement : vspObs.getMeasurements()) {
+        for (Numerical measurement : vspObs.getMeasurements().getNumerical()) {
 
             MeasurementType measurementType = getMeasurementType(measurement.getId(), vspSource.getDataTypes());
 
@@ -126,11 +126,11 @@ public class Vsp2JxObservationMapper {
 
         SourceType sourceType = new SourceType();
 
-        // The id falls back to the new SourceType's own id when there is no system name, so it
+        // The id falls back to the new SourceType's own id when there is no id, so it
         // stays unset.
         sourceType.setIdType(SourceIdType.SOURCE_NAME);
-        if (vspSource.getSystemName() != null) {
-            sourceType.setId(vspSource.getSystemName());
+        if (vspSource.getId() != null) {
+            sourceType.setId(vspSource.getId());
         }
         else {
             sourceType.setId(sourceType.getId());

@@ -354,7 +354,7 @@ public class SourceDao {
         
         // Case-insensitive sort, and the LinkedHashMap keeps that order in the result.
         Sort.Order order = new Sort.Order(Sort.Direction.ASC, "stationName").ignoreCase();
-        Sort sort = new Sort(order);
+        Sort sort = Sort.by(order);
         Iterable<WxSourceDb> sourceDbs = sourceRepository.findAll(sort);
         
         for (WxSourceDb sourceDb : sourceDbs) {

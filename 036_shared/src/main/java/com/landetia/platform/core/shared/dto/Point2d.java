@@ -82,12 +82,7 @@ public class Point2d implements Serializable {
 
   @Override
   public int hashCode() {
-    // Double.hashCode is not emulated by older GWT versions; the long bits hash is the same value.
-    long bits = Double.doubleToLongBits(x);
-    int result = (int) (bits ^ (bits >>> 32));
-    bits = Double.doubleToLongBits(y);
-    result = 31 * result + (int) (bits ^ (bits >>> 32));
-    return result;
+    return 31 * Double.hashCode(x) + Double.hashCode(y);
   }
 
   @Override

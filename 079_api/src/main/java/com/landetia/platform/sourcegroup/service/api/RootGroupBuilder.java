@@ -573,7 +573,7 @@ public final class RootGroupBuilder {
      */
     @JsonProperty("referenceLocation")
     @Override
-    public @Nullable @Valid Location getReferenceLocation() {
+    public @Nullable Location getReferenceLocation() {
       return referenceLocation;
     }
 
@@ -582,7 +582,7 @@ public final class RootGroupBuilder {
      */
     @JsonProperty("customData")
     @Override
-    public @Nullable @Valid CustomData getCustomData() {
+    public @Nullable CustomData getCustomData() {
       return customData;
     }
 

@@ -487,14 +487,14 @@ public final class SubGroupBuilder {
          */
         @JsonProperty("referenceLocation")
         @Override
-        public @Nullable @Valid Location getReferenceLocation() {
+        public @Nullable Location getReferenceLocation() {
             return referenceLocation;
         }
 
         /** Returns custom metadata associated to the resource. Can be null. */
         @JsonProperty("customData")
         @Override
-        public @Nullable @Valid CustomData getCustomData() {
+        public @Nullable CustomData getCustomData() {
             return customData;
         }
 

@@ -6,6 +6,9 @@ import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.PopupPanel;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Shows short messages to the user: an action message appears at the top of the page for a few
  * seconds.
@@ -18,6 +21,11 @@ public class Messages {
     static final int ACTION_MESSAGE_MILLIS = 4000;
 
     private static Messages instance;
+
+    /**
+     * The last status message by the key of what sent it.
+     */
+    private final Map<String, MessageInfo> statusMessages = new HashMap<>();
 
     private final PopupPanel popup = new PopupPanel(true, false);
     private final Label label = new Label();
@@ -60,5 +68,21 @@ public class Messages {
             }
         });
         hideTimer.schedule(ACTION_MESSAGE_MILLIS);
+    }
+
+    /**
+     * Keeps the status message of a sender and shows it when it tells of a new problem: a warning or an error
+     * that differs from the sender's previous status.
+     *
+     * @param key  the sender, e.g. a poller
+     * @param info the status
+     */
+    public void setStatusMessageAndTrigger(final String key, final MessageInfo info) {
+        final MessageInfo previous = statusMessages.put(key, info);
+        if (info.getStatus() != MessageStatus.OK
+                && (previous == null || previous.getStatus() != info.getStatus())) {
+            triggerActionMessage(info.getMessage() == null ? info.getTitle() : info.getTitle() + ": " + info.getMessage(),
+                    false);
+        }
     }
 }

@@ -9,4 +9,19 @@ public interface StatusMessages extends StringBundle {
 
     @Default("Saved successfully")
     String saveSucceed();
+
+    @Default("Observations")
+    String observation();
+
+    @Default("Stations")
+    String station();
+
+    @Default("Unable to get the stations from the server")
+    String stationError();
+
+    @Default("Station names")
+    String stationName();
+
+    @Default("Parameters")
+    String parameter();
 }

@@ -8,6 +8,7 @@ import java.util.Collection;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Profile;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -28,7 +29,12 @@ public class ObservationCacheUpdaterImpl implements ObservationCacheUpdater {
         this.observationCacheInjector = observationCacheInjector;
     }
 
+    /**
+     * Runs once every time granularity period (latestObservationCacheTimeGranularity seconds) after the end of the
+     * previous run.
+     */
     @Override
+    @Scheduled(fixedDelayString = "#{${latestObservationCacheTimeGranularity} * 1000}")
     public void updateCacheWithLatestObservations() throws ObservationServiceException {
         // Fetches first and then injects. A failure in the provider throws before anything reaches
         // the cache.

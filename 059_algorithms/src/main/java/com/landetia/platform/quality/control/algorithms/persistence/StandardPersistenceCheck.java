@@ -74,7 +74,8 @@ public class StandardPersistenceCheck implements Algorithm {
 
             // Create a new measurements builder where measurements with updated quality
             // will be put
-            final MeasurementsBuilder measurementsBuilder = new MeasurementsBuilder();
+            final MeasurementsBuilder measurementsBuilder = new MeasurementsBuilder()
+                    .addAllTextual(observationWithSource.getObservation().getMeasurements().getTextual());
 
             // apply persistence check for each numerical measurement
             checkResults.addAll(observation

@@ -62,7 +62,8 @@ public class StandardRangeCheck implements Algorithm {
         // Each input observation yields exactly one output observation, rebuilt with a fresh
         // measurements builder, so a numerical is kept only if applyRangeCheck adds it back.
         observationsWithSource.forEach(observationWithSource -> {
-            final MeasurementsBuilder measurementsBuilder = new MeasurementsBuilder();
+            final MeasurementsBuilder measurementsBuilder = new MeasurementsBuilder()
+                    .addAllTextual(observationWithSource.getObservation().getMeasurements().getTextual());
             final Observation observation = observationWithSource.getObservation();
 
             checkResults.addAll(

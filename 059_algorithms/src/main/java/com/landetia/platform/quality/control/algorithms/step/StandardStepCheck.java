@@ -65,7 +65,8 @@ public class StandardStepCheck implements Algorithm {
         // branch or it is dropped.
         observationsWithSource.forEach(observationWithSource -> {
             Observation observation = observationWithSource.getObservation();
-            MeasurementsBuilder measurementsBuilder = new MeasurementsBuilder();
+            MeasurementsBuilder measurementsBuilder = new MeasurementsBuilder()
+                    .addAllTextual(observationWithSource.getObservation().getMeasurements().getTextual());
             
             checkResults.addAll(
                 observation.getMeasurements().getNumerical().stream()

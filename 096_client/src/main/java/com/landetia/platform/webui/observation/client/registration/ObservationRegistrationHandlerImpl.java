@@ -162,7 +162,7 @@ public class ObservationRegistrationHandlerImpl implements ObservationRegistrati
                     getObservationRegistrations());
             final Iterator<ObservationRegistration> eventRegistrationIterator = eventRegistrations
                     .iterator();
-            WxScheduler.get().scheduleIncremental(new Scheduler.RepeatingCommand() {
+            WxScheduler.getScheduler().scheduleIncremental(new Scheduler.RepeatingCommand() {
                 @Override
                 public boolean execute() {
                     // Example: 12 registrations are notified in runs of 5, 5 and 2; returning

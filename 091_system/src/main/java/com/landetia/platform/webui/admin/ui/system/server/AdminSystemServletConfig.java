@@ -1,5 +1,7 @@
 package com.landetia.platform.webui.admin.ui.system.server;
 
+import com.landetia.wx.common.service.SystemPropertyGWTServiceImpl;
+
 import javax.servlet.ServletContext;
 import javax.servlet.ServletRegistration;
 
@@ -12,7 +14,7 @@ public final class AdminSystemServletConfig
 
 
 	/**
-	 * Registers the user session service servlet under the given REST path.
+	 * Registers the user session and system property service servlets under the given REST path.
 	 */
 	public static void configure(final ServletContext servletContext, final String restServicePath)
 	{
@@ -21,5 +23,7 @@ public final class AdminSystemServletConfig
 		// The mapping is the given path followed by "/admin/userSessionService", so a path like
 		// "/rest" maps to "/rest/admin/userSessionService".
 		userSessionGWTServiceServletRegistration.addMapping(new String[]{restServicePath + "/admin/userSessionService"});
+		servletContext.addServlet("SystemPropertyGWTService", SystemPropertyGWTServiceImpl.class)
+		        .addMapping(restServicePath + "/admin/systemPropertyService");
 	}
 }

@@ -15,6 +15,7 @@ import com.landetia.platform.webui.admin.ui.user.client.AdminUserMessages;
 import com.landetia.platform.webui.admin.ui.user.client.AdminUserResources;
 import com.landetia.wx.forminput.client.admin.AdminFlowTableFormInput;
 import com.landetia.wx.forminput.client.admin.AdminSingleChoiceInput;
+import com.landetia.wx.webcomp.common.SelectElement;
 
 import java.util.ArrayList;
 
@@ -113,7 +114,7 @@ public class DesktopFormInput extends AdminFlowTableFormInput<ApplicationData> {
     }
 
     private void createApplicationSelector() {
-        applications = new AdminSingleChoiceInput<Application>(new ArrayList<Application>());
+        applications = new AdminSingleChoiceInput<Application>(new ArrayList<SelectElement<Application>>());
         applications.asWidget().addStyleName(CSS.displayInline());
         updateListBox();
     }

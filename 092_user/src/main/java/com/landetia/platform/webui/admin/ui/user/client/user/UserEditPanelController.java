@@ -132,10 +132,10 @@ public class UserEditPanelController extends EditPanelController implements User
     }
     
     public void saveUser(final User updatedUser) {
-        // Memberships are cleared before the update is sent, and an empty id set is passed, so a
-        // profile save only carries the user's own fields.
+        // Memberships are cleared before the update is sent, and an empty set of removed
+        // organization codes is passed, so a profile save only carries the user's own fields.
         updatedUser.setOrganizationMemberships(new ArrayList<>());
-        userService.updateUser(updatedUser, new HashSet<Long>(), new AsyncCallback<GenericResponse<User>>() {
+        userService.updateUser(updatedUser, new HashSet<String>(), new AsyncCallback<GenericResponse<User>>() {
             @Override
             public void onSuccess(GenericResponse<User> response) {
                 if (response.isOk()) {

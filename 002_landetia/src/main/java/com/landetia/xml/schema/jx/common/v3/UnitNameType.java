@@ -1,0 +1,96 @@
+package com.landetia.xml.schema.jx.common.v3;
+
+/**
+ * Unit of a data value. The platform's unit names (hectopascals under HECTO_PASCALS), CUSTOM for a unit
+ * named by the custom unit name and UNKNOWN.
+ */
+public enum UnitNameType {
+
+    NO_UNIT("NO_UNIT"),
+    SECONDS("SECONDS"),
+    DEGREES("DEGREES"),
+    DEGREES_CELSIUS("DEGREES_CELSIUS"),
+    METRES("METRES"),
+    MILLIMETRES("MILLIMETRES"),
+    METRES_PER_SECOND("METRES_PER_SECOND"),
+    CUBIC_METRES_PER_CUBIC_METRE("CUBIC_METRES_PER_CUBIC_METRE"),
+    CUBIC_METRES_PER_HOUR("CUBIC_METRES_PER_HOUR"),
+    MILLIMETRES_PER_HOUR("MILLIMETRES_PER_HOUR"),
+    WMO_CODE_4680("WMO_CODE_4680"),
+    PERCENT("PERCENT"),
+    OCTAS("OCTAS"),
+    HECTO_PASCALS("HECTO_PASCALS"),
+    GRAMS_PER_SQUARE_METRE("GRAMS_PER_SQUARE_METRE"),
+    GRAMS_PER_LITRE("GRAMS_PER_LITRE"),
+    GRAMS_PER_KILOGRAM("GRAMS_PER_KILOGRAM"),
+    KILOGRAMS_PER_CUBIC_METRE("KILOGRAMS_PER_CUBIC_METRE"),
+    KILOGRAMS_PER_METRE("KILOGRAMS_PER_METRE"),
+    KILOGRAMS_PER_KILOGRAM("KILOGRAMS_PER_KILOGRAM"),
+    KILOGRAMS_PER_SQUARE_METRE_PER_SECOND("KILOGRAMS_PER_SQUARE_METRE_PER_SECOND"),
+    WATTS_PER_SQUARE_METRE("WATTS_PER_SQUARE_METRE"),
+    CANDELAS("CANDELAS"),
+    CANDELAS_PER_SQUARE_METRE("CANDELAS_PER_SQUARE_METRE"),
+    LUMENS("LUMENS"),
+    LUX("LUX"),
+    AMPERES("AMPERES"),
+    VOLTS("VOLTS"),
+    OHMS("OHMS"),
+    COULOMBS("COULOMBS"),
+    HERTZ("HERTZ"),
+    WATTS("WATTS"),
+    JOULES("JOULES"),
+    SIEMENS_PER_METRE("SIEMENS_PER_METRE"),
+    KILOGRAMS("KILOGRAMS"),
+    PASCALS("PASCALS"),
+    CUBIC_METRES("CUBIC_METRES"),
+    METRES_PER_SECOND_SQUARED("METRES_PER_SECOND_SQUARED"),
+    NEWTONS("NEWTONS"),
+    NEWTONS_PER_SQUARE_METRE("NEWTONS_PER_SQUARE_METRE"),
+    PARTS_PER_MILLION("PARTS_PER_MILLION"),
+    PARTS_PER_BILLION("PARTS_PER_BILLION"),
+    SURFACE_STATE("SURFACE_STATE"),
+    COEFFICIENT("COEFFICIENT"),
+    COUNT("COUNT"),
+    WMO_CODE_0200("WMO_CODE_0200"),
+    WMO_CODE_4678("WMO_CODE_4678"),
+    FOREST_FIRE_DANGER_INDEX("FOREST_FIRE_DANGER_INDEX"),
+    CENTIMETRES("CENTIMETRES"),
+    SURFACE_STATE_LANDETIA("SURFACE_STATE_LANDETIA"),
+    SURFACE_STATE_EN15518_3("SURFACE_STATE_EN15518_3"),
+    SURFACE_STATE_NTCIP("SURFACE_STATE_NTCIP"),
+    HITS_PER_SQUARE_CENTIMETRE("HITS_PER_SQUARE_CENTIMETRE"),
+    HITS_PER_SQUARE_CENTIMETRE_PER_HOUR("HITS_PER_SQUARE_CENTIMETRE_PER_HOUR"),
+    UV_INDEX("UV_INDEX"),
+    SQUARE_MICROMETRE_PER_CUBIC_CENTIMETRE("SQUARE_MICROMETRE_PER_CUBIC_CENTIMETRE"),
+    MICROGRAMS_PER_CUBIC_METRE("MICROGRAMS_PER_CUBIC_METRE"),
+    THOUSANDS_PER_CUBIC_CENTIMETRE("THOUSANDS_PER_CUBIC_CENTIMETRE"),
+    CUSTOM("CUSTOM"),
+    UNKNOWN("UNKNOWN");
+
+    private final String value;
+
+    UnitNameType(final String value) {
+        this.value = value;
+    }
+
+    /**
+     * @return the text of this value in the schema
+     */
+    public String value() {
+        return value;
+    }
+
+    /**
+     * @param text the text of a value in the schema
+     * @return the value whose text it is
+     * @throws IllegalArgumentException when no value has the text
+     */
+    public static UnitNameType fromValue(final String text) {
+        for (final UnitNameType candidate : values()) {
+            if (candidate.value.equals(text)) {
+                return candidate;
+            }
+        }
+        throw new IllegalArgumentException(text);
+    }
+}

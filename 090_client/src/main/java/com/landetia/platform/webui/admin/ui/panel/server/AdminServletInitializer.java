@@ -1,0 +1,41 @@
+package com.landetia.platform.webui.admin.ui.panel.server;
+
+import com.google.gwt.user.server.rpc.XsrfTokenServiceServlet;
+import com.landetia.platform.webui.admin.ui.identity.server.AdminIdentityServletConfig;
+import com.landetia.platform.webui.admin.ui.system.server.AdminSystemServletConfig;
+import com.landetia.platform.webui.admin.ui.user.server.AdminUserServletConfig;
+import com.landetia.platform.webui.admin.ui.viewcontext.server.AdminViewContextServletConfig;
+import com.landetia.wx.common.client.gwtservice.XsrfProtectedGwtService;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletRegistration;
+
+import org.springframework.boot.web.servlet.ServletContextInitializer;
+
+/**
+ * Registers the servlets of the admin page at start: the GWT-RPC services of each admin part under
+ * the module's base path, so that their {@code @RemoteServiceRelativePath} resolves, and GWT's
+ * XSRF token service.
+ */
+public class AdminServletInitializer implements ServletContextInitializer {
+
+    /**
+     * Base path of the admin GWT module (rename-to="admin").
+     */
+    public static final String MODULE_PATH = "/admin";
+
+    @Override
+    public void onStartup(final ServletContext servletContext) {
+        AdminPanelServletConfig.configure(servletContext, MODULE_PATH);
+        AdminIdentityServletConfig.configure(servletContext, MODULE_PATH);
+        AdminUserServletConfig.configure(servletContext, MODULE_PATH);
+        AdminViewContextServletConfig.configure(servletContext, MODULE_PATH);
+        AdminSystemServletConfig.configure(servletContext, MODULE_PATH);
+        // The desktop services register the same token service; the first registration stands.
+        ServletRegistration.Dynamic xsrfTokenService =
+                servletContext.addServlet("XsrfTokenService", XsrfTokenServiceServlet.class);
+        if (xsrfTokenService != null) {
+            xsrfTokenService.addMapping(MODULE_PATH + "/" + XsrfProtectedGwtService.XSRF_SERVICE_PATH);
+        }
+    }
+}
