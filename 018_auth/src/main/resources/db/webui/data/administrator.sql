@@ -1,6 +1,8 @@
 -- Seed of the web UI: the identity and password rules, and the administrator (login "admin", password
 -- "Admin-1234": salted SHA-512 below) in the root organization, subscribed to the application "webui"
 -- (application.name) with the role "administrator" holding every admin tab permission. Idempotent.
+-- The PROFILE permissions stay out of the role: every user gets PROFILE:ADMIN on its own user (U_<username>), and
+-- the unscoped one would make the administrator count as every user himself (who may not delete himself).
 
 INSERT INTO identity.identity_config (id, lock_on_failure, lock_on_failure_max_attempts, lock_time, password_validity_time)
 VALUES (1, TRUE, 5, 900, 0)
@@ -80,7 +82,7 @@ ON CONFLICT (code) DO NOTHING;
 INSERT INTO usermgmt.role_permission (role_id, permission_id)
 SELECT r.id, p.id
 FROM usermgmt.role r, usermgmt.permission p
-WHERE r.code = 'administrator'
+WHERE r.code = 'administrator' AND p.code NOT LIKE 'PROFILE:%'
 ON CONFLICT DO NOTHING;
 
 INSERT INTO usermgmt.role_permission (role_id, permission_id)

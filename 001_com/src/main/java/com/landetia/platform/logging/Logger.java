@@ -56,6 +56,10 @@ public final class Logger {
         delegate.error(msg, args);
     }
 
+    public void error(final Throwable t, final String msg) {
+        delegate.error(msg, t);
+    }
+
     /**
      * Log a message at the given level.
      *

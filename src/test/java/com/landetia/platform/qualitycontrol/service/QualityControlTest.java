@@ -79,10 +79,12 @@ class QualityControlTest
 
         String observed = now.truncatedTo(ChronoUnit.MINUTES).toString();
         call("POST", "v1/observations/collection", "[{\"sourceId\":\"" + inside + "\",\"observed\":\"" + observed
-                + "\",\"measurements\":{\"numerical\":[{\"id\":\"ta\",\"value\":20.0}]}},{\"sourceId\":\"" + outside
+                + "\",\"measurements\":{\"numerical\":[{\"id\":\"ta\",\"value\":20.0}],\"textual\":[{\"id\":\"note\",\"value\":\"kept\"}]}},{\"sourceId\":\"" + outside
                 + "\",\"observed\":\"" + observed + "\",\"measurements\":{\"numerical\":[{\"id\":\"ta\",\"value\":80.0}]}}]", 200);
 
         assertEquals(8500, checkedQuality(inside).get("value").asInt());
+        assertEquals("kept", call("GET", "v1/observations/source/" + inside + "/latest", null, 200)
+                .get("measurements").get("textual").get(0).get("value").asText());
         JsonNode failed = checkedQuality(outside);
         assertEquals(-4500, failed.get("value").asInt());
         assertEquals(2, failed.get("level").asInt() & 2);

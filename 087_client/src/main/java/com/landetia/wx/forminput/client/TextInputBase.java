@@ -83,11 +83,13 @@ public abstract class TextInputBase<T> extends Composite
     }
 
     /**
-     * Shows the value and takes it as the unchanged value.
+     * Shows the value and takes it as the unchanged value; an error shown for an earlier text is
+     * hidden.
      */
     public void setValue(final T value) {
         textBox.setText(value == null ? "" : serializeValue(value));
         clearModified();
+        clearValidationError();
     }
 
     public String getText() {

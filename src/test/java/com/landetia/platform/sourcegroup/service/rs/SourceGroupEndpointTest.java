@@ -71,6 +71,9 @@ class SourceGroupEndpointTest {
         assertEquals(2, versions.size());
         assertEquals("first", versions.get(0).get("name").asText());
         assertEquals("second", versions.get(1).get("name").asText());
+        JsonNode backwards = json(call("GET", "v2/sourcegroups/" + ns + "/" + id + "/versions?start=2022-01-01T00:00:00Z&end=2019-01-01T00:00:00Z", null));
+        assertEquals("second", backwards.get(0).get("name").asText());
+        assertEquals("first", backwards.get(1).get("name").asText());
 
         assertEquals(2, json(call("GET", "v2/sourcegroups/" + ns, null)).size());
         JsonNode atTime = json(call("GET", "v2/sourcegroups/" + ns + "?at=2020-03-01T00:00:00Z", null));
@@ -117,9 +120,6 @@ class SourceGroupEndpointTest {
         JsonNode second = json(call("GET", "v2/sourcegroups/" + ns + "?limit=2&cursor=c", null));
         assertEquals(1, second.size());
         assertEquals("c", second.get(0).get("id").asText());
-
-        JsonNode backwards = json(call("GET", "v2/sourcegroups/" + ns + "/a/versions?start=2030-01-01T00:00:00Z&end=2010-01-01T00:00:00Z", null));
-        assertEquals(1, backwards.size());
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
  *
  * @param <T> type of the value edited by the form
  */
-public abstract class FlowTableFormInput<T> extends Composite {
+public abstract class FlowTableFormInput<T> extends Composite implements BlurHandler {
 
     protected static final FormInputCss FORM_CSS = FormInputResources.INSTANCE.css();
 
@@ -179,9 +179,10 @@ public abstract class FlowTableFormInput<T> extends Composite {
     }
 
     /**
-     * Validates the form when an input loses the focus; forms that are blur handlers get the blur
-     * events of their inputs.
+     * Validates the form when an input loses the focus; the form gets the blur events of its
+     * inputs.
      */
+    @Override
     public void onBlur(final BlurEvent event) {
         validate();
     }

@@ -22,10 +22,6 @@ public class SourceType implements Serializable {
         this.id = value;
     }
 
-    public SourceIdType getIdType() {
-        return idType;
-    }
-
     public void setIdType(final SourceIdType value) {
         this.idType = value;
     }

@@ -15,13 +15,6 @@ public enum SourceTypeType {
     }
 
     /**
-     * @return the text of this value in the schema
-     */
-    public String value() {
-        return value;
-    }
-
-    /**
      * @param text the text of a value in the schema
      * @return the value whose text it is
      * @throws IllegalArgumentException when no value has the text

@@ -31,16 +31,8 @@ public class DataValuesType implements Serializable {
         this.timestamp = value;
     }
 
-    public ObservationCodeSpaceType getCodeSpace() {
-        return codeSpace;
-    }
-
     public void setCodeSpace(final ObservationCodeSpaceType value) {
         this.codeSpace = value;
-    }
-
-    public ObservationReasonType getReason() {
-        return reason;
     }
 
     public void setReason(final ObservationReasonType value) {

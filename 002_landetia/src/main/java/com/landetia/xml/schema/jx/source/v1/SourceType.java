@@ -26,8 +26,4 @@ public class SourceType implements Serializable {
     public SourcesType getSources() {
         return sources;
     }
-
-    public void setSources(final SourcesType value) {
-        this.sources = value;
-    }
 }

@@ -1,5 +1,7 @@
 package com.landetia.platform.webui.admin.ui.viewcontext.server;
 
+import com.landetia.wx.mapviewcontext.server.MapViewContextGWTServiceImpl;
+
 import javax.servlet.ServletContext;
 
 public final class AdminViewContextServletConfig
@@ -21,6 +23,8 @@ public final class AdminViewContextServletConfig
 				.addMapping(new String[] { prefix + "/admin/viewContextSubscriptionService" });
 		servletContext.addServlet("viewContextGWTService", ViewContextGWTServiceImpl.class)
 				.addMapping(new String[] { prefix + "/admin/viewContextService" });
+		servletContext.addServlet("mapViewContextGWTService", MapViewContextGWTServiceImpl.class)
+				.addMapping(new String[] { prefix + "/admin/mapViewContextService" });
 	}
 
 }

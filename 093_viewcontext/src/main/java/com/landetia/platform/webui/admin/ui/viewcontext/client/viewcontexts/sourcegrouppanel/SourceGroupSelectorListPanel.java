@@ -106,7 +106,6 @@ public class SourceGroupSelectorListPanel extends SingleSelectionFormListPanel<R
         ((StringDataFilter) (Object) adminGrid.getDataProvider().getFilter()).setString(searchBox.getText());
     }
 
-    @Override
     public ViewContext updateValue(ViewContext session) {
         // Writes the current selection into the given context and returns that same object; with
         // nothing selected the id written is an empty string.
@@ -114,7 +113,6 @@ public class SourceGroupSelectorListPanel extends SingleSelectionFormListPanel<R
         return session;
     }
     
-    @Override
     public boolean validateWithoutNotify() {
         // Any state counts as valid, including no selection.
         return true;
@@ -137,7 +135,6 @@ public class SourceGroupSelectorListPanel extends SingleSelectionFormListPanel<R
         return valid;
     }
     
-    @Override
     public boolean isModified() {
         // Deselecting and then reselecting the original group counts as unmodified again.
         return !originalSelectedGroupId.equals(selectedGroupId);
