@@ -9,6 +9,7 @@ import javax.sql.DataSource;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 import org.springframework.orm.jpa.JpaTransactionManager;
 import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
 import org.springframework.orm.jpa.vendor.HibernateJpaVendorAdapter;
@@ -31,7 +32,9 @@ public class WxPersistenceSpringConfig {
     @Bean(name = ENTITY_MANAGER_FACTORY)
     public LocalContainerEntityManagerFactoryBean wxEntityManagerFactory(DataSource dataSource) {
         LocalContainerEntityManagerFactoryBean entityManagerFactory = new LocalContainerEntityManagerFactoryBean();
-        entityManagerFactory.setDataSource(dataSource);
+        // A data source of its own for the unit, so that its transactions can call the services of the other
+        // units (view contexts) on the same pool.
+        entityManagerFactory.setDataSource(new DelegatingDataSource(dataSource));
         entityManagerFactory.setPersistenceUnitName(PERSISTENCE_UNIT_NAME);
         entityManagerFactory.setPackagesToScan(ENTITY_PACKAGE);
         entityManagerFactory.setJpaVendorAdapter(new HibernateJpaVendorAdapter());

@@ -8,6 +8,9 @@ import com.landetia.platform.auth.security.session.UserSessionServiceSpringConfi
 import com.landetia.platform.auth.subscription.SubscriptionServiceSpringConfig;
 import com.landetia.platform.auth.usermgmt.UserServiceSpringConfig;
 import com.landetia.platform.webui.admin.ui.panel.server.AdminServletInitializer;
+import com.landetia.platform.webui.mapviewcontext.MapViewContextServiceSpringConfig;
+import com.landetia.vsoweb.WxPersistenceSpringConfig;
+import com.landetia.wx.sourcegroup.server.SelectableSourceGroupController;
 import com.landetia.wx.desktop.DesktopServiceSpringConfig;
 import com.landetia.platform.webui.desktop.DesktopWebUiConfig;
 
@@ -58,7 +61,10 @@ import org.springframework.context.annotation.Import;
         UserServiceSpringConfig.class,
         DesktopWebUiConfig.class,
         DesktopServiceSpringConfig.class,
-        AdminServletInitializer.class})
+        AdminServletInitializer.class,
+        WxPersistenceSpringConfig.class,
+        MapViewContextServiceSpringConfig.class,
+        SelectableSourceGroupController.class})
 public class WebUiApplication extends SpringBootServletInitializer {
 
     /**

@@ -15,6 +15,7 @@ import org.springframework.boot.jdbc.DataSourceBuilder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.env.Environment;
+import org.springframework.jdbc.datasource.DelegatingDataSource;
 import org.springframework.orm.jpa.JpaTransactionManager;
 import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
 import org.springframework.orm.jpa.vendor.HibernateJpaVendorAdapter;
@@ -124,7 +125,9 @@ public class WebUiPersistenceConfig {
     private static LocalContainerEntityManagerFactoryBean entityManagerFactory(DataSource dataSource, String persistenceUnitName,
                                                                                String entityPackage) {
         LocalContainerEntityManagerFactoryBean entityManagerFactory = new LocalContainerEntityManagerFactoryBean();
-        entityManagerFactory.setDataSource(dataSource);
+        // Each unit sees the pool as a data source of its own, so that a transaction of one unit can call a
+        // service of another (e.g. a view context creating its permission) without finding its connection bound.
+        entityManagerFactory.setDataSource(new DelegatingDataSource(dataSource));
         entityManagerFactory.setPersistenceUnitName(persistenceUnitName);
         entityManagerFactory.setPackagesToScan(entityPackage);
         entityManagerFactory.setJpaVendorAdapter(new HibernateJpaVendorAdapter());

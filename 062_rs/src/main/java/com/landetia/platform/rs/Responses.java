@@ -85,9 +85,14 @@ public final class Responses {
         fromExceptionToStatusCode.put(NotFoundException.class, new StatusTypeAndMessage(Response.Status.NOT_FOUND, ERROR_MSG_NOT_FOUND));
         fromExceptionToStatusCode.put(RejectedExecutionException.class, new StatusTypeAndMessage(AdditionalStatus.TOO_MANY_REQUESTS, ERROR_MSG_TOO_MANY_REQUESTS));
 
-            // The lookup uses the exact class, so subclasses are not matched and fall back to 500
-            // in the caller. For example, a JsonMappingException subtype is not found here.
-            return fromExceptionToStatusCode.get(throwable.getClass());
+            // A subclass takes the entry of its nearest listed superclass (Jackson throws subtypes of
+            // JsonParseException, such as JsonEOFException); an unlisted type falls back to 500 in the caller.
+            for (Class<?> type = throwable.getClass(); type != null; type = type.getSuperclass()) {
+                if (fromExceptionToStatusCode.containsKey(type)) {
+                    return fromExceptionToStatusCode.get(type);
+                }
+            }
+            return null;
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.landetia.platform.webui.desktop;
 
-import com.google.gwt.user.server.rpc.XsrfTokenServiceServlet;
 import com.landetia.com.landetia.wx.source.autoconfigure.WxSourceServiceConfiguration;
 import com.landetia.platform.webui.observation.ObservationSpringConfig;
 import com.landetia.platform.webui.observation.service.ObservationGWTServiceImpl;
 import com.landetia.platform.webui.source.SourceSpringConfig;
 import com.landetia.platform.webui.source.service.SourceGWTServiceImpl;
+import com.landetia.wx.common.service.XsrfTokenGWTService;
 import com.landetia.wx.service.configuration.WxVspServicesConfiguration;
 import com.landetia.wx.source.server.rest.SourceRestController;
 
@@ -58,7 +58,7 @@ public class DesktopWebUiConfig {
         servletContext.addServlet("DesktopSourceGWTService", SourceGWTServiceImpl.class)
                 .addMapping(MODULE_BASE + "/desktop/SourceGWTService");
         final ServletRegistration.Dynamic xsrfTokenService =
-                servletContext.addServlet("XsrfTokenService", XsrfTokenServiceServlet.class);
+                servletContext.addServlet("XsrfTokenService", XsrfTokenGWTService.class);
         if (xsrfTokenService != null) {
             xsrfTokenService.addMapping(MODULE_BASE + XSRF_TOKEN_SERVICE_PATH);
         }

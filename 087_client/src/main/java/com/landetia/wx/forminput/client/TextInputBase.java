@@ -33,6 +33,7 @@ public abstract class TextInputBase<T> extends Composite
     protected final TextBoxBase textBox;
     private final Validator<T> validator;
     private InputErrorDisplay inputError;
+    private String errorText;
     private String originalText = "";
     private boolean modified;
 
@@ -107,7 +108,11 @@ public abstract class TextInputBase<T> extends Composite
     public boolean validate() {
         boolean valid = isValidText();
         if (inputError != null) {
-            inputError.setVisible(!valid);
+            if (valid) {
+                inputError.hide();
+            } else {
+                inputError.show(errorText);
+            }
         }
         return valid;
     }
@@ -136,6 +141,9 @@ public abstract class TextInputBase<T> extends Composite
     @Override
     public void setInputError(final InputErrorDisplay inputError) {
         this.inputError = inputError;
+        // The text it has now is the one for a value this input does not accept; the form may
+        // show other texts in it later.
+        this.errorText = inputError == null ? null : inputError.getText();
     }
 
     public void clearValidationError() {

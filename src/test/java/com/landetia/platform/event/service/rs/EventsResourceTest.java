@@ -69,6 +69,9 @@ class EventsResourceTest
         assertEquals(2, events.size());
         assertEquals("2020-01-01T11:00:00Z", events.get(0).get("occurred").asText());
         assertEquals(1, json(send("GET", EVENTS + "?source=" + source + "&end=2020-01-01T10:30:00Z", null)).get("events").size());
+        JsonNode page = json(send("GET", EVENTS + "?source=" + source + "&severity=10&offset=1&limit=1&expand=customData", null));
+        assertEquals("v", page.get("events").get(0).get("customData").get("k").asText());
+        assertTrue(events.get(1).get("customData").has("href"));
 
         assertEquals(source, json(send("GET", EVENTS + "/" + id, null)).get("source").asText());
         assertEquals("v", json(send("GET", EVENTS + "/" + id + "/customData", null)).get("k").asText());

@@ -54,8 +54,8 @@ public class DesktopFileHandler extends HttpServlet {
         super.init(config);
 
         // A servlet is created by the container, not by Spring, so the @Autowired fields are
-        // filled here from the current web application context.
-        SpringBeanAutowiringSupport.processInjectionBasedOnCurrentContext(this);
+        // filled here from the web application context of the servlet context.
+        SpringBeanAutowiringSupport.processInjectionBasedOnServletContext(this, config.getServletContext());
     }
 
     @Override

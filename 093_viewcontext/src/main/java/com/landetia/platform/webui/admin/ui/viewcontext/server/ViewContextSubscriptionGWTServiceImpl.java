@@ -7,6 +7,7 @@ import com.landetia.wx.common.service.XsrfProtectedBaseGWTService;
 import com.landetia.wx.rest.GenericResponse;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -37,7 +38,17 @@ public class ViewContextSubscriptionGWTServiceImpl
 					.findByOrganization(organizationCode);
 			if (response.isOk())
 			{
-				responseAll.getEntity().addAll(response.getEntity());
+				Date now = new Date();
+				for (ViewContextSubscription subscription : response.getEntity())
+				{
+					// Active: started, and not ended yet (a missing date sets no limit).
+					boolean started = subscription.getStartDate() == null || !subscription.getStartDate().after(now);
+					boolean ended = subscription.getEndDate() != null && !subscription.getEndDate().after(now);
+					if (!activeOnly || (started && !ended))
+					{
+						responseAll.getEntity().add(subscription);
+					}
+				}
 			}
 			else
 			{

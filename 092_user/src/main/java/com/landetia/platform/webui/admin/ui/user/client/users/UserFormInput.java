@@ -261,8 +261,9 @@ public class UserFormInput extends FormInputPanel<User> {
                     (valid, messages) -> {
                         serverUsernameValid = valid;
                         if (!valid) {
-                            // A rejected username shows the invalid-e-mail message.
-                            usernameInputError.show(MESSAGES.invalidEmail());
+                            // A rejected username shows the server's reason, e.g. that the name is
+                            // taken.
+                            usernameInputError.show(messages.get(0));
                         }
                         notifyValidationObserver(isValid());
                     }));
