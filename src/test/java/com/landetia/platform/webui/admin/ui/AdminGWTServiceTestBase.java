@@ -51,13 +51,14 @@ public abstract class AdminGWTServiceTestBase {
 
     @BeforeEach
     void loginAdministrator() {
+        ThreadContext.bind(securityManager);
         ThreadContext.bind(login("admin", "Admin-1234"));
     }
 
     @AfterEach
     void logoutAndRemoveIdentities() {
         subjects.forEach(Subject::logout);
-        ThreadContext.unbindSubject();
+        ThreadContext.remove();
         for (String email : identities) {
             jdbc().update("DELETE FROM usermgmt.users WHERE username = ?", email);
             jdbc().update("DELETE FROM identity.identity WHERE email = ?", email);

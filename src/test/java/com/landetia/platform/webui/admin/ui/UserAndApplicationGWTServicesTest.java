@@ -165,19 +165,25 @@ class UserAndApplicationGWTServicesTest extends AdminGWTServiceTestBase {
 
     @Test
     void organizationAdministratorsGrantOnlyUserAndOrganizationAdministratorRoles() {
-        jdbc().update("INSERT INTO usermgmt.role (code, description) VALUES ('org_admin', 'Organization administrator')"
-                + " ON CONFLICT (code) DO NOTHING");
-        jdbc().update("INSERT INTO usermgmt.role_permission (role_id, permission_id) SELECT r.id, p.id FROM usermgmt.role r,"
-                + " usermgmt.permission p WHERE r.code = 'org_admin' AND p.code = 'USER:ADMIN' ON CONFLICT DO NOTHING");
-        String orgAdmin = identityAndUser();
-        jdbc().update("INSERT INTO usermgmt.organization_membership_role (organization_membership_id, role_id)"
-                + " SELECT m.id, r.id FROM usermgmt.organization_membership m JOIN usermgmt.users u ON u.id = m.user_id,"
-                + " usermgmt.role r WHERE u.username = ? AND r.code = 'org_admin'", orgAdmin);
-        ThreadContext.bind(login(orgAdmin, PASSWORD));
-        UserGWTServiceImpl service = service(new UserGWTServiceImpl());
+        boolean added = jdbc().update("INSERT INTO usermgmt.role (code, description) VALUES ('org_admin', 'Organization"
+                + " administrator') ON CONFLICT (code) DO NOTHING") == 1;
+        try {
+            jdbc().update("INSERT INTO usermgmt.role_permission (role_id, permission_id) SELECT r.id, p.id FROM usermgmt.role r,"
+                    + " usermgmt.permission p WHERE r.code = 'org_admin' AND p.code = 'USER:ADMIN' ON CONFLICT DO NOTHING");
+            String orgAdmin = identityAndUser();
+            jdbc().update("INSERT INTO usermgmt.organization_membership_role (organization_membership_id, role_id)"
+                    + " SELECT m.id, r.id FROM usermgmt.organization_membership m JOIN usermgmt.users u ON u.id = m.user_id,"
+                    + " usermgmt.role r WHERE u.username = ? AND r.code = 'org_admin'", orgAdmin);
+            ThreadContext.bind(login(orgAdmin, PASSWORD));
+            UserGWTServiceImpl service = service(new UserGWTServiceImpl());
 
-        assertTrue(service.createUser(user("admin", membership("root", "administrator"))).isUnauthorized());
-        assertTrue(service.createUser(user("user", membership("root", "user"))).isOk());
+            assertTrue(service.createUser(user("admin", membership("root", "administrator"))).isUnauthorized());
+            assertTrue(service.createUser(user("user", membership("root", "user"))).isOk());
+        } finally {
+            if (added) {
+                jdbc().update("DELETE FROM usermgmt.role WHERE code = 'org_admin'");
+            }
+        }
     }
 
     @Test

@@ -182,6 +182,7 @@ class ViewContextAndMapGWTServicesTest extends AdminGWTServiceTestBase {
         ViewContextSubscription subscription = new ViewContextSubscription();
         subscription.setCode(unique("sub"));
         subscription.setApplicationSubscriptionCode("root-webui");
+        subscription.setOrganizationCode("root");
         subscription.setViewContextCode(viewContext.getCode());
         long day = 24 * 3600 * 1000L;
         subscription.setStartDate(new Date(System.currentTimeMillis() - 2 * day));
