@@ -26,7 +26,7 @@ public final class MeasurementBuilder {
   public final MeasurementBuilder from(Measurement instance) {
     Objects.requireNonNull(instance, "instance");
     id(instance.getId());
-    value(instance.getValue());
+    value(((Number) instance.getMeasurementValue()).doubleValue());
     quality(instance.getQuality());
     return this;
   }
@@ -90,7 +90,7 @@ public final class MeasurementBuilder {
    * Use the static factory method to create immutable instances:
    * {@code ImmutableMeasurement.copyOf(Measurement)}.
    */
-  static final class ImmutableMeasurement implements Measurement {
+  static final class ImmutableMeasurement extends Measurement<Double> {
     private final String id;
     private final double value;
     private final Quality quality;
@@ -120,8 +120,12 @@ public final class MeasurementBuilder {
     }
 
     @JsonProperty("value")
-    @Override
     public double getValue() {
+      return value;
+    }
+
+    @Override
+    public Double getMeasurementValue() {
       return value;
     }
 
@@ -238,7 +242,7 @@ public final class MeasurementBuilder {
     @Deprecated
     @JsonDeserialize
     @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.NONE)
-    static final class Json implements Measurement {
+    static final class Json extends Measurement<Double> {
       String id;
       double value;
       boolean valueIsSet;
@@ -263,7 +267,9 @@ public final class MeasurementBuilder {
       @Override
       public String getId() { throw new UnsupportedOperationException(); }
       @Override
-      public double getValue() { throw new UnsupportedOperationException(); }
+      public Double getMeasurementValue() { throw new UnsupportedOperationException(); }
+      @Override
+      public Measurement withQuality(Quality newQuality) { throw new UnsupportedOperationException(); }
       @Override
       public Quality getQuality() { throw new UnsupportedOperationException(); }
     }

@@ -14,10 +14,9 @@ import org.immutables.value.Value;
  */
 @JsonSerialize(as = SourceBuilder.ImmutableSource.class)
 @JsonDeserialize(as = SourceBuilder.ImmutableSource.class)
-@Value.Immutable
 @DefaultImmutableStyle
 @Serial.Version(1L)
-abstract class AbstractSource implements Source {
+abstract class AbstractSource extends Source {
 
     @Override
     @Value.Default
