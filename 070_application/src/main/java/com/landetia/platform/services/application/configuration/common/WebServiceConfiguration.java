@@ -6,6 +6,7 @@ import javax.annotation.PostConstruct;
 import javax.inject.Inject;
 import javax.ws.rs.ApplicationPath;
 
+import org.glassfish.jersey.internal.InternalProperties;
 import org.glassfish.jersey.logging.LoggingFeature;
 import org.glassfish.jersey.server.ResourceConfig;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
@@ -13,6 +14,8 @@ import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.web.filter.ForwardedHeaderFilter;
+
+import com.landetia.platform.rs.jersey.PlatformWebServiceFeature;
 
 /**
  * All Jersey resources are served below /api.
@@ -56,6 +59,8 @@ public class WebServiceConfiguration extends ResourceConfig
     @PostConstruct
     public void init()
     {
+        // JSON goes through the platform's own provider and exception mappers (062), not Jersey's Jackson feature.
+        property(InternalProperties.JSON_FEATURE_SERVER, PlatformWebServiceFeature.class.getSimpleName());
         if (webServiceConfigurationProperties.isLogEnabled())
         {
             // Turn on logging for services only when enabled in configuration.
