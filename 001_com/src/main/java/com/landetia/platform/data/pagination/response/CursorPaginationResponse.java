@@ -3,6 +3,7 @@ package com.landetia.platform.data.pagination.response;
 import com.landetia.platform.annotation.DefaultImmutableStyle;
 import com.landetia.platform.data.pagination.request.CursorPaginationRequest;
 import com.landetia.platform.data.pagination.request.CursorPaginationRequestBuilder;
+import com.landetia.platform.rs.HttpHeaders;
 
 import java.net.URI;
 import java.util.List;
@@ -58,12 +59,12 @@ public abstract class CursorPaginationResponse<T> implements PaginationResponse<
         if (getNextCursor() != null) {
             PaginationLinks.addLink(builder, requestUri,
                 Map.of(QUERY_PARAM_CURSOR, getNextCursor(), PaginationLinks.QUERY_PARAM_LIMIT, limit),
-                PaginationLinks.REL_NEXT);
+                HttpHeaders.LINK_REL_NEXT);
         }
         if (getPreviousCursor() != null) {
             PaginationLinks.addLink(builder, requestUri,
                 Map.of(QUERY_PARAM_CURSOR, getPreviousCursor(), PaginationLinks.QUERY_PARAM_LIMIT, limit),
-                PaginationLinks.REL_PREVIOUS);
+                HttpHeaders.LINK_REL_PREV);
         }
         return builder;
     }

@@ -3,6 +3,7 @@ package com.landetia.platform.data.pagination.response;
 import com.landetia.platform.annotation.DefaultImmutableStyle;
 import com.landetia.platform.data.pagination.request.OffsetPaginationRequest;
 import com.landetia.platform.data.pagination.request.OffsetPaginationRequestBuilder;
+import com.landetia.platform.rs.HttpHeaders;
 
 import java.net.URI;
 import java.util.List;
@@ -49,6 +50,6 @@ public abstract class OffsetPaginationResponse<T> implements BaseOffsetPaginatio
     public Response.ResponseBuilder createWebServiceResponseBuilder(final URI requestUri) {
         final OffsetPaginationRequest<T> request = getOriginalRequest();
         return PaginationLinks.offsetLinks(requestUri, request.getOffset(), request.getLimit(), hasNext())
-            .header(PaginationLinks.TOTAL_COUNT, getTotalCount());
+            .header(HttpHeaders.TOTAL_COUNT, getTotalCount());
     }
 }

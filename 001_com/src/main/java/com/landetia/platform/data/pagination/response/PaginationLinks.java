@@ -6,15 +6,14 @@ import java.util.Map;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriBuilder;
 
+import com.landetia.platform.rs.HttpHeaders;
+
 /**
  * Writes the {@code Link} headers of paged responses.
  */
 final class PaginationLinks {
 
     static final String LINK = "Link";
-    static final String TOTAL_COUNT = "X-Total-Count";
-    static final String REL_NEXT = "next";
-    static final String REL_PREVIOUS = "previous";
     static final String QUERY_PARAM_OFFSET = "offset";
     static final String QUERY_PARAM_LIMIT = "limit";
 
@@ -42,12 +41,12 @@ final class PaginationLinks {
         final Response.ResponseBuilder builder = Response.ok();
         if (hasNext) {
             addLink(builder, requestUri, Map.of(QUERY_PARAM_OFFSET, offset + limit, QUERY_PARAM_LIMIT, limit),
-                REL_NEXT);
+                HttpHeaders.LINK_REL_NEXT);
         }
         if (offset > 0) {
             final int previousOffset = Math.max(0, offset - limit);
             addLink(builder, requestUri,
-                Map.of(QUERY_PARAM_OFFSET, previousOffset, QUERY_PARAM_LIMIT, offset - previousOffset), REL_PREVIOUS);
+                Map.of(QUERY_PARAM_OFFSET, previousOffset, QUERY_PARAM_LIMIT, offset - previousOffset), HttpHeaders.LINK_REL_PREV);
         }
         return builder;
     }

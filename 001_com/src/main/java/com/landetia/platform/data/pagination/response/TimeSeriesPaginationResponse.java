@@ -7,6 +7,7 @@ import com.landetia.platform.data.TimeSeriesStateBuilder;
 import com.landetia.platform.data.pagination.request.TimeSeriesPaginationRequest;
 import com.landetia.platform.data.pagination.request.TimeSeriesPaginationRequestBuilder;
 import com.landetia.platform.util.StringUtils;
+import com.landetia.platform.rs.HttpHeaders;
 
 import java.net.URI;
 import java.util.List;
@@ -59,9 +60,9 @@ public abstract class TimeSeriesPaginationResponse<T> implements PaginationRespo
     @Override
     public Response.ResponseBuilder createWebServiceResponseBuilder(final URI requestUri) {
         final Response.ResponseBuilder builder = Response.ok();
-        addLink(builder, requestUri, getNextCursor(), TimeSeriesState.LinkDirection.NEXT, PaginationLinks.REL_NEXT);
+        addLink(builder, requestUri, getNextCursor(), TimeSeriesState.LinkDirection.NEXT, HttpHeaders.LINK_REL_NEXT);
         addLink(builder, requestUri, getPreviousCursor(), TimeSeriesState.LinkDirection.PREVIOUS,
-            PaginationLinks.REL_PREVIOUS);
+            HttpHeaders.LINK_REL_PREV);
         return builder;
     }
 
