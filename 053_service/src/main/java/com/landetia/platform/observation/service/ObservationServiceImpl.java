@@ -158,8 +158,11 @@ public class ObservationServiceImpl extends AbstractPageLimitedService implement
     public Single<PostObservationResult> postOneObservation(final Observation observation) {
         return postObservationWithResult(observation)
                 .doOnSuccess(result-> {
-                    logger.debug("Posting ObservationsReceivedEvent with 1 observation: {}", result.getObservation());
-                    eventManager.post(new ObservationsReceivedEvent(new ObservationCollection(result.getObservation())));
+                    // As in postObservationsOneByOne, only a stored observation goes into the event.
+                    if(result.getThrowable().isPresent() == false) {
+                        logger.debug("Posting ObservationsReceivedEvent with 1 observation: {}", result.getObservation());
+                        eventManager.post(new ObservationsReceivedEvent(new ObservationCollection(result.getObservation())));
+                    }
                 });
     }
 

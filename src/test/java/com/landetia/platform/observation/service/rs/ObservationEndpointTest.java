@@ -16,6 +16,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -54,7 +55,7 @@ class ObservationEndpointTest
     private HttpResponse<String> send(String method, String uri, String body) throws Exception
     {
         String full = uri.startsWith("http") ? uri : "http://localhost:" + port + "/api/v1/observations" + uri;
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(full))
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(full)).timeout(Duration.ofSeconds(30))
                 .header("Content-Type", "application/json")
                 .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
         return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
@@ -133,6 +134,28 @@ class ObservationEndpointTest
         HttpResponse<String> refused = send("POST", "", "{\"observed\":\"2024-01-01T10:00:00Z\",\"measurements\":{}}");
         assertEquals(400, refused.statusCode(), refused.body());
         assertTrue(json(refused).get("message").asText().contains("sourceId"));
+    }
+
+    @Test
+    void refusesATooLongSourceIdAtOnceAndPostsNoEventForIt() throws Exception
+    {
+        List<ObservationsReceivedEvent> received = new CopyOnWriteArrayList<>();
+        EventObserver<ObservationsReceivedEvent> observer = new EventObserver<ObservationsReceivedEvent>() {
+            @Override
+            public void onEvent(ObservationsReceivedEvent event)
+            {
+                received.add(event);
+            }
+        };
+        eventManager.register(observer);
+
+        String tooLong = a + "x".repeat(70 - a.length());
+        HttpResponse<String> refused = send("POST", "", observation(tooLong, 1, 1));
+        assertEquals(400, refused.statusCode(), refused.body());
+        assertTrue(json(refused).get("message").asText().contains("sourceId"), refused.body());
+        Thread.sleep(500);
+        eventManager.unregister(observer);
+        assertTrue(received.stream().noneMatch(e -> e.getObservations().get(0).getSourceId().equals(tooLong)));
     }
 
     @Test

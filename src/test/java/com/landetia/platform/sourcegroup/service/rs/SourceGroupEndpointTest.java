@@ -92,6 +92,13 @@ class SourceGroupEndpointTest {
     }
 
     @Test
+    void anEmptyV1PutIsRefusedAsANullEntityLikeV2() throws Exception {
+        HttpResponse<String> refused = call("PUT", "v1/sourcegroups/" + unique(), "");
+        assertEquals(400, refused.statusCode(), refused.body());
+        assertTrue(refused.body().contains("NULL_ENTITY"), refused.body());
+    }
+
+    @Test
     void aVersionMustBeLaterThanTheLatestOne() throws Exception {
         String ns = unique();
         String id = unique();

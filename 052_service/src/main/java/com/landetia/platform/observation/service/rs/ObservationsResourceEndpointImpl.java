@@ -48,6 +48,8 @@ import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriBuilder;
 import javax.ws.rs.core.UriInfo;
 
+import rx.Single;
+
 /**
  * A single instance serves all requests, so its fields must stay read-only after construction.
  */
@@ -263,6 +265,11 @@ public class ObservationsResourceEndpointImpl extends AbstractResourceEndpoint i
             // thread before the response resumes.
             observationService.postOneObservation(observation)
             					.compose(applySchedulersToSingle())
+            					// A failed post with no stored resource to point at answers with the status
+            					// its error maps to, as the batch item does.
+            					.flatMap(result -> result.getThrowable()
+            							.filter(t -> !(t instanceof MatchingDataDuplicationException || t instanceof ConflictingDataDuplicationException))
+            							.map(t -> Single.<PostObservationResult>error(t)).orElse(Single.just(result)))
             					.map(this::mapPostObservationResultToObservationAndResponse)
             					.subscribe(
             							(observationAndResponse) -> resumeWithStatusAndLocationAndEntity(asyncResponse, observationAndResponse.response.getStatusCode(), observationAndResponse.response.getId(), observationAndResponse.observation, urlBuilder),

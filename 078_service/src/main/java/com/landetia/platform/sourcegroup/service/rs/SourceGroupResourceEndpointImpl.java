@@ -59,10 +59,9 @@ public class SourceGroupResourceEndpointImpl extends AbstractSourceGroupResource
     Assert.notNull(uriInfo, "URI info is null.");
     try {
       // For v1, the path namespace is taken from the body itself, so the namespace check in
-      // executePutAndResume always passes. A null body fails here with a NullPointerException,
-      // which is resumed below, before the null-entity check is ever reached.
+      // executePutAndResume always passes. A null body is left to its null-entity check.
       executePutAndResume(asyncResponse, sourceGroupService::createOrUpdateSourceGroup,
-          sourceGoup.getNamespace(), id, sourceGoup);
+          sourceGoup == null ? null : sourceGoup.getNamespace(), id, sourceGoup);
     } catch (Exception ex) {
       resumeWithThrowable(asyncResponse, ex);
     }
