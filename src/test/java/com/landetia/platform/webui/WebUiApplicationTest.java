@@ -121,6 +121,15 @@ class WebUiApplicationTest {
         assertTrue(location(login(email, "Secret-123")).endsWith("error=VaiExpiredCredentialsException"));
     }
 
+    @Test
+    void expiredIdentityRenewsItsPasswordThroughTheResetPasswordForm() throws Exception {
+        String email = identity("EXPIRED");
+        assertTrue(location(resetPassword(email, "wrong", "Renewed-123")).contains("/resetPassword?username="));
+        assertTrue(location(resetPassword(email, "Secret-123", "Renewed-123")).endsWith("/login.html"));
+        assertTrue(location(login(email, "Secret-123")).endsWith("error=VaiAuthenticationException"));
+        assertTrue(location(login(email, "Renewed-123")).endsWith("/admin.html"));
+    }
+
     /**
      * Adds an identity with the password "Secret-123" in the given state, and its user in the root organization.
      */
@@ -145,6 +154,14 @@ class WebUiApplicationTest {
         HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
         assertEquals(302, response.statusCode());
         return response;
+    }
+
+    private HttpResponse<String> resetPassword(String username, String password, String newPassword) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(uri("/resetPassword"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("username=" + username + "&password=" + password
+                        + "&newPassword=" + newPassword + "&confirmPassword=" + newPassword)).build();
+        return client.send(request, HttpResponse.BodyHandlers.ofString());
     }
 
     private HttpResponse<String> get(String path, String sessionId) throws Exception {

@@ -52,6 +52,7 @@ import org.springframework.context.annotation.Import;
 @Import({
         WebUiPersistenceConfig.class,
         WebUiSecurityConfig.class,
+        ResetPasswordController.class,
         AppAuthCommonSpringConfig.class,
         IdentityServiceSpringConfig.class,
         IslandSecurityConfig.class,

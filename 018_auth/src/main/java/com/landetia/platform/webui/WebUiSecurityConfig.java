@@ -16,7 +16,8 @@ import org.springframework.core.Ordered;
 
 /**
  * Puts the Shiro filter in front of every request of the web UI and gives it its filter chains: the login
- * form page (form login), /logout, and every other path behind the login.
+ * form page (form login), /logout, the reset-password form and its handler (without login), and every other
+ * path behind the login.
  */
 @Configuration
 public class WebUiSecurityConfig {
@@ -30,6 +31,7 @@ public class WebUiSecurityConfig {
         LinkedHashMap<String, String> chains = new LinkedHashMap<>();
         chains.put(LOGIN_PAGE, ShiroFilterConfig.AUTHC_FILTER_NAME);
         chains.put(LOGOUT_PATH, "logout");
+        chains.put(ResetPasswordController.RESET_PASSWORD_PATH + "*", ShiroFilterConfig.ANON_FILTER_NAME);
         chains.put("/favicon.ico", ShiroFilterConfig.ANON_FILTER_NAME);
         chains.put("/**", ShiroFilterConfig.AUTHC_FILTER_NAME);
         return chains;
