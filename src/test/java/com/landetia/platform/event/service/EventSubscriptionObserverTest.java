@@ -78,6 +78,12 @@ class EventSubscriptionObserverTest
     }
 
     @Test
+    void zeroTimeToLiveEventIsResent() throws Exception
+    {
+        assertEquals(2, sendsAfter(new FlakyChannel(1), Instant.now().minusSeconds(60), Duration.ZERO));
+    }
+
+    @Test
     void deadEventIsNotResent() throws Exception
     {
         assertEquals(1, sendsAfter(new FlakyChannel(5), Instant.now().minusSeconds(60), Duration.ofSeconds(1)));

@@ -65,9 +65,8 @@ class EventSubscriptionObserver implements EventObserver<DtoEvent> {
       // before its retry is dropped; e.g. occurred at 10:00, TTL 5 min, resend 2 min, now 10:04
       // gives next 10:06 and no retry.
       Instant next = Instant.now().plus(event.getTimeToResend());
-      // Unlike reSend, this check has no zero-TTL exemption, so a zero TTL with a positive resend
-      // interval is never rescheduled.
-      boolean alive = isEventAlive(event, next);
+      // As in reSend, a zero TTL never expires.
+      boolean alive = Duration.ZERO.equals(event.getTimeToLive()) || isEventAlive(event, next);
       if (alive) {
         try {
           scheduler.schedule(new EventReDispatcher(this, event), event.getTimeToResend().toNanos(),

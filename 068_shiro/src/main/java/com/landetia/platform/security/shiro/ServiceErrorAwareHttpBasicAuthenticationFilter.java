@@ -58,6 +58,8 @@ public class ServiceErrorAwareHttpBasicAuthenticationFilter
 			final ServiceError serviceError =
 				createServiceError(httpServletRequest, httpServletResponse);
 
+			httpServletResponse.setHeader(HTTP_HEADER_CONTENT_TYPE, MEDIA_TYPE_APPLICATION_JSON);
+
 			try {
 
 				objectMapper
@@ -70,8 +72,6 @@ public class ServiceErrorAwareHttpBasicAuthenticationFilter
 				// IOException.
 				throw new RuntimeException("Internal server error", e);
 			}
-
-			httpServletResponse.setHeader(HTTP_HEADER_CONTENT_TYPE, MEDIA_TYPE_APPLICATION_JSON);
 		}
 
 		return ret;

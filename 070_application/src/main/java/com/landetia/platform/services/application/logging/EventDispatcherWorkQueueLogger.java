@@ -36,13 +36,17 @@ public class EventDispatcherWorkQueueLogger {
     @Inject
     private Dispatcher dispatcher;
 
+    @Inject
+    private EventServiceConfigurationProperties.EventDispatcherLoggingProperties properties;
+
     /**
      * Logs the event dispatcher work queue size.
      */
-    @ConditionalOnProperty(prefix = "vsp.services.event.dispatcher.work-queue-logging",
-            name = "enabled")
     @Scheduled(fixedDelayString = "${vsp.services.event.dispatcher.work-queue-logging.delay}")
     public void logQueueSize() {
+        if (!properties.isEnabled()) {
+            return;
+        }
         // Logs the current queue size against the dispatcher backlog, for example "12/2048"; the
         // cast fails if a different dispatcher type is injected.
         logger.debug("Event dispatcher work queue size out of maximum is {}/{}.", dispatcherWorkQueue.size(),

@@ -16,7 +16,7 @@ public final class EventServiceConfigurationProperties {
     private EventServiceConfigurationProperties() {
     }
 
-    @ConfigurationProperties(value = EventDispatcherLoggingProperties.PROPERTIES_PREFIX)
+    @ConfigurationProperties(value = EventDispatcherLoggingProperties.FULL_PROPERTIES_PREFIX)
     public static final class EventDispatcherLoggingProperties {
         public static final String PROPERTIES_PREFIX = "dispatcher.work-queue-logging";
         /**
@@ -25,10 +25,6 @@ public final class EventServiceConfigurationProperties {
         public static final String FULL_PROPERTIES_PREFIX = EventServiceConfigurationProperties.PROPERTIES_PREFIX + "."
                 + PROPERTIES_PREFIX;
 
-        /**
-         * No setters are present, so these keep their Java defaults (false and 0) unless bound
-         * some other way.
-         */
         private boolean enabled;
         private long delay;
 
@@ -41,6 +37,14 @@ public final class EventServiceConfigurationProperties {
 
         public long getDelay() {
             return delay;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public void setDelay(long delay) {
+            this.delay = delay;
         }
     }
 }
