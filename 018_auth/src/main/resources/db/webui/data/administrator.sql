@@ -88,12 +88,12 @@ ON CONFLICT DO NOTHING;
 INSERT INTO usermgmt.role_permission (role_id, permission_id)
 SELECT r.id, p.id
 FROM usermgmt.role r, usermgmt.permission p
-WHERE r.code = 'user' AND p.code = 'VIEW_CONTEXT:READ'
+WHERE r.code = 'user' AND p.code IN ('VIEW_CONTEXT:READ', 'VIEW_CONTEXT_MAP:READ')
 ON CONFLICT DO NOTHING;
 
 INSERT INTO usermgmt.users (username, email, first_name, last_name)
-VALUES ('admin', 'admin', 'System', 'Administrator')
-ON CONFLICT (username) DO NOTHING;
+VALUES ('admin', 'admin@example.com', 'System', 'Administrator')
+ON CONFLICT (username) DO UPDATE SET email = EXCLUDED.email WHERE usermgmt.users.email = 'admin';
 
 INSERT INTO usermgmt.organization_membership (user_id, organization_id, rank)
 SELECT u.id, o.id, 1

@@ -215,7 +215,7 @@ class UserAndApplicationGWTServicesTest extends AdminGWTServiceTestBase {
     }
 
     @Test
-    void applicationsAreCreatedFromAnUploadOrACopyExportedAndDeletedWithTheirDesktop() throws Exception {
+    void applicationsAreCreatedFromAnUploadOrACopyExportedAndDeletedWithTheirDesktopUnlessInUse() throws Exception {
         ApplicationGWTServiceImpl service = service(new ApplicationGWTServiceImpl());
         DesktopFileHandler files = service(new DesktopFileHandler());
         files.init(new MockServletConfig(((WebApplicationContext) context).getServletContext()));
@@ -241,9 +241,20 @@ class UserAndApplicationGWTServicesTest extends AdminGWTServiceTestBase {
 
         copied.setDescription("edited");
         assertEquals("edited", service.updateApplication(copied).getEntity().getDescription());
+        ApplicationSubscriptionGWTServiceImpl subscriptions = service(new ApplicationSubscriptionGWTServiceImpl());
+        ApplicationSubscription uses = subscription("uses", "root", new Date(), new Date(System.currentTimeMillis() + 3600000));
+        uses.setApplicationCode(copied.getCode());
+        Long usesId = subscriptions.createApplicationSubscription(uses).getEntity().getId();
+        assertFalse(service.deleteApplication(copied.getCode()).isOk());
+        assertEquals(1, desktops(copied.getCode()));
+        assertTrue(subscriptions.deleteApplicationSubscription(usesId).isOk());
         assertTrue(service.deleteApplication(copied.getCode()).isOk());
-        assertEquals(0, (int) jdbc().queryForObject("SELECT count(*) FROM desktop.application_desktop WHERE application_code = ?",
-                Integer.class, copied.getCode()));
+        assertEquals(0, desktops(copied.getCode()));
+    }
+
+    private int desktops(String applicationCode) {
+        return jdbc().queryForObject("SELECT count(*) FROM desktop.application_desktop WHERE application_code = ?",
+                Integer.class, applicationCode);
     }
 
     private Application application(String code) {
@@ -264,13 +275,13 @@ class UserAndApplicationGWTServicesTest extends AdminGWTServiceTestBase {
                 subscription("expired", org, new Date(now - 30 * day), new Date(now - 10 * day))).getEntity();
         assertFalse(unique(service.isApplicationSubscriptionCodeUnique(active.getCode())));
 
-        assertEquals(Collections.singletonList(active.getCode()), codes(service.findApplicationSubscriptions(true, Arrays.asList(org))));
-        assertEquals(2, codes(service.findApplicationSubscriptions(false, Arrays.asList(org))).size());
+        assertEquals(Collections.singletonList(active.getCode()), codes(service.findApplicationSubscriptions(false, Arrays.asList(org))));
+        assertEquals(2, codes(service.findApplicationSubscriptions(true, Arrays.asList(org))).size());
 
         active.setMaxConcurrentUsers(5);
         assertEquals(5, service.updateApplicationSubscription(active).getEntity().getMaxConcurrentUsers());
         assertTrue(service.deleteApplicationSubscription(expired.getId()).isOk());
-        assertEquals(Collections.singletonList(active.getCode()), codes(service.findApplicationSubscriptions(false, Arrays.asList(org))));
+        assertEquals(Collections.singletonList(active.getCode()), codes(service.findApplicationSubscriptions(true, Arrays.asList(org))));
     }
 
     private ApplicationSubscription subscription(String code, String org, Date start, Date end) {

@@ -33,6 +33,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import org.apache.shiro.subject.Subject;
+import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -154,6 +156,24 @@ class ViewContextAndMapGWTServicesTest extends AdminGWTServiceTestBase {
         assertTrue(service.deleteViewContext(created.getId()).isOk());
         assertEquals(0, jdbc().queryForObject(permission, Integer.class, "VIEW_CONTEXT:READ:@@" + code));
         service(new MapViewContextGWTServiceImpl()).deleteMapViewContext(context.getId());
+    }
+
+    @Test
+    void plainUserListsViewContextsAndTheirMapViewContexts() throws Exception {
+        MapViewContextGWTServiceImpl mapService = service(new MapViewContextGWTServiceImpl());
+        MapViewContext context = mapService.saveOrUpdate(mapViewContext(unique("mvc")));
+        ViewContext created = service(new ViewContextGWTServiceImpl())
+                .createViewContext(viewContext(unique("vc"), context.getId())).getEntity();
+        Subject administrator = ThreadContext.getSubject();
+
+        ThreadContext.bind(login(identityAndUser(), PASSWORD));
+        assertTrue(service(new ViewContextGWTServiceImpl()).findViewContexts().getEntity().stream()
+                .anyMatch(vc -> created.getCode().equals(vc.getCode())));
+        assertTrue(names(service(new MapViewContextGWTServiceImpl()).findAllMapViewContexts()).contains(context.getName()));
+
+        ThreadContext.bind(administrator);
+        service(new ViewContextGWTServiceImpl()).deleteViewContext(created.getId());
+        mapService.deleteMapViewContext(context.getId());
     }
 
     @Test

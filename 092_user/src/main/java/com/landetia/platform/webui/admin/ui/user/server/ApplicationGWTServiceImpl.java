@@ -124,9 +124,10 @@ public class ApplicationGWTServiceImpl extends XsrfProtectedBaseGWTService
 
     @Override
     public GenericResponse<Void> deleteApplication(final String applicationCode) {
-        // The desktop is deleted before the application. A failure at that step returns early and
-        // leaves the application in place.
-        if (desktopService != null) {
+        // The desktop is deleted after the application, so a refused delete of the application
+        // keeps its desktop.
+        GenericResponse<Void> response = applicationService.deleteApplication(applicationCode);
+        if (response.isOk() && desktopService != null) {
             try {
                 Desktop desktopToDelete = desktopService.getApplicationDesktop(applicationCode);
                 if (desktopToDelete != null) {
@@ -138,7 +139,7 @@ public class ApplicationGWTServiceImpl extends XsrfProtectedBaseGWTService
                 return new GenericResponse<Void>(ResponseStatus.SERVER_ERROR, e.getMessage());
             }
         }
-        return applicationService.deleteApplication(applicationCode);
+        return response;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ApplicationSubscriptionGWTServiceImpl extends XsrfProtectedBaseGWTS
     private transient ApplicationSubscriptionService applicationSubscriptionService;
 
     @Override
-    public GenericResponse<List<ApplicationSubscription>> findApplicationSubscriptions(boolean activeOnly,
+    public GenericResponse<List<ApplicationSubscription>> findApplicationSubscriptions(boolean includeExpired,
                                                                                        List<String> organizationCodeList) {
         // Subscriptions for each organization are appended to one list. The first failing lookup
         // is returned as is and discards what was collected, and an empty code list gives an empty
@@ -30,7 +30,7 @@ public class ApplicationSubscriptionGWTServiceImpl extends XsrfProtectedBaseGWTS
         GenericResponse<List<ApplicationSubscription>> responseAll = new GenericResponse<>(new ArrayList<ApplicationSubscription>());
         for (String organizationCode : organizationCodeList) {
             GenericResponse<List<ApplicationSubscription>> response =
-                    applicationSubscriptionService.findApplicationSubscriptions(activeOnly, organizationCode);
+                    applicationSubscriptionService.findApplicationSubscriptions(!includeExpired, organizationCode);
             if (response.isOk()) {
                 responseAll.getEntity().addAll(response.getEntity());
             } else {
