@@ -1,5 +1,8 @@
 package com.landetia.wx.forminput.client.admin;
 
+import com.google.gwt.event.dom.client.ChangeHandler;
+import com.google.gwt.event.dom.client.HasChangeHandlers;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.ListBox;
 import com.google.gwt.user.client.ui.Widget;
@@ -12,11 +15,12 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * A list box in which several choices can be selected; at least one must be.
+ * A list box in which several choices can be selected; at least one must be. Its change events
+ * tell a form that the selection changed.
  *
  * @param <T> type of the values
  */
-public class AdminMultiSelectInput<T> extends Composite implements FormInput {
+public class AdminMultiSelectInput<T> extends Composite implements FormInput, HasChangeHandlers {
 
     private final ListBox listBox = new ListBox();
     private final List<SelectElement<T>> entries = new ArrayList<SelectElement<T>>();
@@ -119,6 +123,11 @@ public class AdminMultiSelectInput<T> extends Composite implements FormInput {
     @Override
     public void setInputError(final InputErrorDisplay inputError) {
         this.inputError = inputError;
+    }
+
+    @Override
+    public HandlerRegistration addChangeHandler(final ChangeHandler handler) {
+        return listBox.addChangeHandler(handler);
     }
 
     public void setWidthPx(final int width) {

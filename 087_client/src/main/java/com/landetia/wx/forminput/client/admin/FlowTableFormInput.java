@@ -3,6 +3,9 @@ package com.landetia.wx.forminput.client.admin;
 import com.google.gwt.event.dom.client.BlurEvent;
 import com.google.gwt.event.dom.client.BlurHandler;
 import com.google.gwt.event.dom.client.HasBlurHandlers;
+import com.google.gwt.event.dom.client.HasChangeHandlers;
+import com.google.gwt.event.dom.client.KeyUpEvent;
+import com.google.gwt.event.dom.client.KeyUpHandler;
 import com.google.gwt.safehtml.shared.SafeHtml;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.FlexTable;
@@ -108,8 +111,10 @@ public abstract class FlowTableFormInput<T> extends Composite implements BlurHan
         table.setWidget(row, 1, inputPanel);
         table.getFlexCellFormatter().setStyleName(row, 1, FORM_CSS.inputCell());
 
-        if (this instanceof BlurHandler && input instanceof HasBlurHandlers) {
-            ((HasBlurHandlers) input).addBlurHandler((BlurHandler) this);
+        if (input instanceof HasBlurHandlers) {
+            InputTextWatch watch = new InputTextWatch(input);
+            ((HasBlurHandlers) input).addBlurHandler(watch);
+            input.addDomHandler(watch, KeyUpEvent.getType());
         }
         if (input instanceof FormInput) {
             FormInput formInput = (FormInput) input;
@@ -117,8 +122,44 @@ public abstract class FlowTableFormInput<T> extends Composite implements BlurHan
             if (inputError != null) {
                 formInput.setInputError(inputError);
             }
+            if (input instanceof HasChangeHandlers) {
+                ((HasChangeHandlers) input).addChangeHandler(event -> validate());
+            }
         }
         return inputError;
+    }
+
+    /**
+     * Passes the key-up and blur events of an input to {@link #onBlur(BlurEvent)} when its text has
+     * changed since it was last checked. A click on a button that takes the focus from a checked
+     * input therefore starts no new checks, which could refuse the click while they are pending.
+     */
+    private class InputTextWatch implements BlurHandler, KeyUpHandler {
+
+        private final Widget input;
+        private String checkedText;
+
+        InputTextWatch(final Widget input) {
+            this.input = input;
+        }
+
+        @Override
+        public void onBlur(final BlurEvent event) {
+            onTextEvent(event);
+        }
+
+        @Override
+        public void onKeyUp(final KeyUpEvent event) {
+            onTextEvent(null);
+        }
+
+        private void onTextEvent(final BlurEvent event) {
+            String text = input.getElement().getPropertyString("value");
+            if (text == null || !text.equals(checkedText)) {
+                checkedText = text;
+                FlowTableFormInput.this.onBlur(event);
+            }
+        }
     }
 
     /**
@@ -179,8 +220,9 @@ public abstract class FlowTableFormInput<T> extends Composite implements BlurHan
     }
 
     /**
-     * Validates the form when an input loses the focus; the form gets the blur events of its
-     * inputs.
+     * Validates the form when the text of an input has changed, as it is typed or when the input
+     * loses the focus; events of an input whose text is unchanged since it was last checked are
+     * not passed on.
      */
     @Override
     public void onBlur(final BlurEvent event) {
