@@ -20,6 +20,7 @@ import com.landetia.platform.sdk.sourcegroup.SourceGroup;
 import com.landetia.platform.sdk.sourcegroup.SourceGroupPath;
 import com.landetia.platform.sdk.sourcegroup.v2.RootGroup;
 import com.landetia.platform.webui.WebUiApplication;
+import com.landetia.platform.webui.observation.cache.service.ObservationCacheInjector;
 import com.landetia.platform.webui.observation.cache.service.ObservationCacheUpdater;
 import com.landetia.platform.webui.observation.cache.shared.resource.CacheKeyBuilder;
 import com.landetia.platform.webui.observation.cache.shared.resource.CacheResult;
@@ -97,6 +98,9 @@ class DesktopServicesTest {
     private ObservationCacheUpdater cacheUpdater;
 
     @Autowired
+    private ObservationCacheInjector cacheInjector;
+
+    @Autowired
     private TimeSeriesObsCache<DataValuesTypeCacheValue> observationCache;
 
     @Autowired
@@ -162,6 +166,20 @@ class DesktopServicesTest {
                 CacheKeyBuilder.get().getCacheKey(stationA), observed.minusMinutes(1), observed).getObject();
         assertEquals(0, cached.getMissingRanges().size());
         assertEquals("3.5", cached.getCacheValues().get(0).getSubject().getDataValue().get(0).getValue());
+    }
+
+    @Test
+    void twoObservationsOfOneStationAreCachedOverBothTimeRanges() {
+        ObservationType newer = observation(stationA, "4.5");
+        newer.getDataValues().get(0).setTimestamp(observed.plusSeconds(30));
+
+        cacheInjector.putObservations(Arrays.asList(new TimeRange<>(observed.minusSeconds(10), observed,
+                observation(stationA, "3.5")), new TimeRange<>(observed, observed.plusSeconds(30), newer)));
+
+        CacheResult<DataValuesTypeCacheValue> cached = observationCache.getAllContentFor(
+                CacheKeyBuilder.get().getCacheKey(stationA), observed.minusSeconds(10), observed.plusSeconds(30)).getObject();
+        assertEquals(0, cached.getMissingRanges().size());
+        assertEquals(2, cached.getCacheValues().size());
     }
 
     @Test

@@ -189,18 +189,21 @@ public class TimeSeriesCacheInjectorImpl
 	protected void asMapBySources(Collection<TimeRange<ObservationType>> obs, Map<String, TimeRange<List<DataValuesType>>> map) {
 		for (final TimeRange<ObservationType> tbot : obs) {
 			// Observations without a source id or data values are skipped. Values from several
-			// observations of the same source are merged into one list, but the time range of the
-			// first observation is kept.
+			// observations of the same source are merged into one list, and the time range is
+			// widened to cover all of them.
 			final String sourceName = (tbot.getObject().getSource() == null) ? null : tbot.getObject().getSource().getId();
 			TimeRange<List<DataValuesType>> chkLst = map.get(sourceName);
 			final List<DataValuesType> lst = tbot.getObject().getDataValues();
-			if (sourceName != null && lst != null) {
+			if (sourceName != null && lst != null && !lst.isEmpty()) {
 				if (chkLst == null) {
 					List<DataValuesType> newList = new ArrayList<>(lst);
 					chkLst = new TimeRange<>(tbot.getTimeRange(), newList);
 					map.put(sourceName, chkLst);
 				} else {
 					chkLst.getObject().addAll(lst);
+					final JxDateTime start = chkLst.getStartTime().isAfter(tbot.getStartTime()) ? tbot.getStartTime() : chkLst.getStartTime();
+					final JxDateTime end = chkLst.getEndTime().isBefore(tbot.getEndTime()) ? tbot.getEndTime() : chkLst.getEndTime();
+					map.put(sourceName, new TimeRange<>(start, end, chkLst.getObject()));
 				}
 
 				// selectTimeFrom is called for its side effect of widening the least and most
