@@ -189,10 +189,10 @@ public class WxSourceDb implements Serializable {
 	}
 
 	/**
-	 * Cascade ALL on a many-to-many also cascades removal of a station to capabilities that other
+	 * Cascades every operation except removal, so deleting a station leaves capabilities that other
 	 * stations may share.
 	 */
-	@ManyToMany(cascade=CascadeType.ALL)
+	@ManyToMany(cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
 	@JoinTable(
 		name = "components_of_station", 
 		schema = "public",
