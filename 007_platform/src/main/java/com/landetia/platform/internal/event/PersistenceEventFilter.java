@@ -22,9 +22,8 @@ public class PersistenceEventFilter implements EventFilter<PersistenceEvent> {
   public boolean match(PersistenceEvent event) {
     var retVal = false;
     for (Class<? extends Event> type : typeList) {
-      // Matches when the configured type is the event's own class or a subtype of it, not when the
-      // event is a subtype of the configured type.
-      if (((Object) event.getPersistedEvent()).getClass().isAssignableFrom(type)) {
+      // Matches when the event's own class is the configured type or a subtype of it.
+      if (type.isAssignableFrom(((Object) event.getPersistedEvent()).getClass())) {
         retVal = true;
         break;
       }
