@@ -45,6 +45,9 @@ public class AlertsWebRequest extends TimeIntervalOffsetPaginationWebRequest<Ale
         // validate runs before reading, so normalized state is in place even on instances built
         // from query parameters.
         validate();
+        if (stateParamValue == null && state != null) {
+            return state.name();
+        }
         return stateParamValue;
     }
 
