@@ -20,6 +20,10 @@ public class OrganizationCodeRank implements
     private Collection<String> roleCodes;
     private String applicationCode;
 
+    private OrganizationCodeRank() {
+        // Used only by the XML binding framework, which sets the fields afterwards.
+    }
+
     public OrganizationCodeRank(Integer rank, String organizationCode,
             Collection<String> roleCodes, String applicationCode) {
         // All four fields are required, which lets equals and hashCode dereference them without
