@@ -81,10 +81,11 @@ public class PermissionHelper {
             }
         } else {
             // A non-self caller needs ADMIN in every organization being added and every
-            // organization being removed. An empty set counts as permitted.
+            // organization being removed. An empty set counts as permitted only when the other
+            // set is not empty.
             boolean permittedOrgRemove = CollectionUtils.isEmpty(orgCodesRemoved)
                     || isPermitted(orgCodesRemoved, domain, GenericPermission.ADMIN, true);
-            boolean permittedUpdate = CollectionUtils.isEmpty(orgCodes)
+            boolean permittedUpdate = (CollectionUtils.isEmpty(orgCodes) && CollectionUtils.isNotEmpty(orgCodesRemoved))
                     || isPermitted(orgCodes, domain, GenericPermission.ADMIN, true);
             if (!(permittedUpdate && permittedOrgRemove)) {
                 authorized = false;

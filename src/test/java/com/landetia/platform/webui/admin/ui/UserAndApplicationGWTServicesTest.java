@@ -200,6 +200,19 @@ class UserAndApplicationGWTServicesTest extends AdminGWTServiceTestBase {
     }
 
     @Test
+    void plainUserDoesNotEditAnotherUser() {
+        UserGWTServiceImpl service = service(new UserGWTServiceImpl());
+        User other = service.createUser(user("other", membership("root", "user"))).getEntity();
+        ThreadContext.bind(login(identityAndUser(), PASSWORD));
+        other.setCity("Helsinki");
+        other.getOrganizationMemberships().clear();
+
+        assertTrue(service.updateUser(other, new HashSet<>()).isUnauthorized());
+        assertEquals(0, jdbc().queryForObject("SELECT count(*) FROM usermgmt.users WHERE city IS NOT NULL AND username = ?",
+                Integer.class, other.getUsername()));
+    }
+
+    @Test
     void userAndOrganizationPreferencesAreListed() {
         String email = identityAndUser();
         jdbc().update("INSERT INTO usermgmt.user_preference (user_id, code, value) SELECT id, 'colour', 'blue'"
