@@ -123,7 +123,9 @@ public class SessionUserDataServiceImpl implements SessionUserDataService {
             this.anonymousSessionUserData.addOrUpdatePreference(preferenceCode, preferenceValue);
         }
         
-        currentSession.addOrUpdatePreference(preferenceCode, preferenceValue);
+        if (currentSession.getSessionUserData().isAuthenticated()) {
+            currentSession.addOrUpdatePreference(preferenceCode, preferenceValue);
+        }
     }
 
     public void removeSessionPreference(String preferenceCode) throws VaiUnknownAccountException {
@@ -133,7 +135,9 @@ public class SessionUserDataServiceImpl implements SessionUserDataService {
             this.anonymousSessionUserData.removePreference(preferenceCode);
         }
 
-        currentSession.removePreference(preferenceCode);
+        if (currentSession.getSessionUserData().isAuthenticated()) {
+            currentSession.removePreference(preferenceCode);
+        }
     }
         
     @Override
