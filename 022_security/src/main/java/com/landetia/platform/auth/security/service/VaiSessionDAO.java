@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.shiro.session.Session;
@@ -130,7 +131,7 @@ public class VaiSessionDAO extends CachingSessionDAO {
                 || hasViewContextChanged(userSession, persistedSession)
 				|| !containsApplicationName(persistedSession, userSession)
 				|| simpleSession.getStopTimestamp() != null
-				|| !persistedSession.getTimeout().equals(userSession.getTimeout())
+				|| !Objects.equals(persistedSession.getTimeout(), userSession.getTimeout())
 				|| isDifferenceGreaterThan(persistedSession.getLastAccessTime(), userSession.getLastAccessTime(), ONE_MINUTE)) {
 		    	
 		    // The current application is appended to the stored comma list rather than replacing
