@@ -226,6 +226,19 @@ class ViewContextAndMapGWTServicesTest extends AdminGWTServiceTestBase {
     }
 
     @Test
+    void storedSubscriptionWithoutViewContextIsListed() throws Exception {
+        String code = unique("sub");
+        jdbc().update("INSERT INTO subscription.view_context_subscription (id, code, organization_code)"
+                + " VALUES (nextval('public.subscription_sequence'), ?, 'root')", code);
+        try {
+            assertTrue(service(new ViewContextSubscriptionGWTServiceImpl()).findViewContextSubscriptions(false,
+                    Collections.singletonList("root")).getEntity().stream().anyMatch(s -> code.equals(s.getCode())));
+        } finally {
+            jdbc().update("DELETE FROM subscription.view_context_subscription WHERE code = ?", code);
+        }
+    }
+
+    @Test
     void exportedMapViewContextIsImportedOnceUnderItsName() throws Exception {
         MapViewContextService service = context.getBean(MapViewContextService.class);
         Layer layer = layer(service(new MapViewContextGWTServiceImpl()), unique("radar"));

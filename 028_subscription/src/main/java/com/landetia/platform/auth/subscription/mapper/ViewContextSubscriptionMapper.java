@@ -42,7 +42,9 @@ public class ViewContextSubscriptionMapper {
         viewContextSubscription.setApplicationSubscriptionCode(viewContextSubscriptionDb.getApplicationSubscriptionCode());
         viewContextSubscription.setOrganizationCode(viewContextSubscriptionDb.getOrganizationCode());
 
-        Optional<ViewContextDb> viewContextDb = viewContextRepository.findById(viewContextSubscriptionDb.getViewContextId());
+        Optional<ViewContextDb> viewContextDb = viewContextSubscriptionDb.getViewContextId() == null
+                ? Optional.empty()
+                : viewContextRepository.findById(viewContextSubscriptionDb.getViewContextId());
         // A missing view context leaves both the code and the nested view context null instead of
         // failing.
         viewContextSubscription.setViewContextCode(viewContextDb.map(ViewContextDb::getCode).orElse(null));
