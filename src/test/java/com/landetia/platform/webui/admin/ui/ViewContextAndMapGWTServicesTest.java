@@ -159,6 +159,22 @@ class ViewContextAndMapGWTServicesTest extends AdminGWTServiceTestBase {
     }
 
     @Test
+    void viewContextIsNotCreatedWhenItsPermissionIsNot() throws Exception {
+        ViewContextGWTServiceImpl service = service(new ViewContextGWTServiceImpl());
+        MapViewContext context = service(new MapViewContextGWTServiceImpl()).saveOrUpdate(mapViewContext(unique("mvc")));
+        String code = unique("vc");
+        jdbc().update("INSERT INTO usermgmt.permission (code) VALUES (?)", "VIEW_CONTEXT:READ:@@" + code);
+        try {
+            assertFalse(service.createViewContext(viewContext(code, context.getId())).isOk());
+            assertTrue(service.isViewContextCodeUnique(code).isOk());
+        } finally {
+            jdbc().update("DELETE FROM subscription.view_context WHERE code = ?", code);
+            jdbc().update("DELETE FROM usermgmt.permission WHERE code = ?", "VIEW_CONTEXT:READ:@@" + code);
+            service(new MapViewContextGWTServiceImpl()).deleteMapViewContext(context.getId());
+        }
+    }
+
+    @Test
     void plainUserListsViewContextsAndTheirMapViewContexts() throws Exception {
         MapViewContextGWTServiceImpl mapService = service(new MapViewContextGWTServiceImpl());
         MapViewContext context = mapService.saveOrUpdate(mapViewContext(unique("mvc")));

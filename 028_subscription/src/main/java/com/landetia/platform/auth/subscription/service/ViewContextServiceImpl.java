@@ -138,6 +138,7 @@ public class ViewContextServiceImpl implements ViewContextService {
             GenericResponse<Long> permissionResponse = rolePermissionService.createPermission(permission);
             if (!permissionResponse.isOk()) {
                 messages.addAll(permissionResponse.getMessages());
+                return new GenericResponse(ResponseStatus.CLIENT_ERROR, messages);
             }
             ViewContextDb persisted = viewContextRepository.save(viewContextMapper.mapViewContext(viewContext));
             return GenericResponse.ok(persisted.getId());
