@@ -213,6 +213,12 @@ class UserAndApplicationGWTServicesTest extends AdminGWTServiceTestBase {
     }
 
     @Test
+    void plainUserDoesNotListApplications() {
+        ThreadContext.bind(login(identityAndUser(), PASSWORD));
+        assertTrue(service(new ApplicationGWTServiceImpl()).findAllApplications().isUnauthorized());
+    }
+
+    @Test
     void userAndOrganizationPreferencesAreListed() {
         String email = identityAndUser();
         jdbc().update("INSERT INTO usermgmt.user_preference (user_id, code, value) SELECT id, 'colour', 'blue'"

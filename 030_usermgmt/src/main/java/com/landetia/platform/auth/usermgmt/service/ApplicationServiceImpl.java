@@ -92,6 +92,11 @@ public class ApplicationServiceImpl implements ApplicationService {
      */
     @Override
     public GenericResponse<List<Application>> findApplications() {
+        boolean permittedRead = permissionService.isPermitted(GenericPermission.APPLICATION, GenericPermission.READ);
+        boolean permittedAdmin = permissionService.isPermitted(GenericPermission.APPLICATION, GenericPermission.ADMIN);
+        if (!permittedRead && !permittedAdmin) {
+            return new GenericResponse<>(ResponseStatus.UNAUTHORIZED);
+        }
         return applicationServiceInternal.findApplications();
     }
 
