@@ -41,7 +41,7 @@ public class ConfigurationServiceImpl implements ConfigurationService {
     public <T extends Configuration> T get(Class<T> type) {
         List<T> configurations = repository.find(Configurations.getName(type),
                 Configurations.getVersion(type).getMajor());
-        return configurations.isEmpty() ? null : configurations.get(0);
+        return configurations.isEmpty() ? null : get(type, configurations.get(0).getId());
     }
 
     @Override
