@@ -250,8 +250,9 @@ public abstract class AbstractSerialisedJpaRepository<ID extends Serializable,
     @Override
     protected ENTITY updateEntity(ENTITY entity, BUSINESS_OBJECT bo)
     {
-        // Only the content is refreshed. Id, serialisation and serialisedVersion keep the values
+        // The content and serialisation are refreshed. Id and serialisedVersion keep the values
         // from when the entity was first created.
+        entity.setSerialisation(serialisation);
         if (serialisation.isBinary()) {
             entity.setBinaryContent(serialise(bo));
         } else {
