@@ -172,10 +172,10 @@ public class LiquibaseInitialiser implements DatabaseInitialiser {
         try {
             Database database = DatabaseFactory.getInstance()
                 .findCorrectDatabaseImplementation(new JdbcConnection(conn));
-            // Uses the changeLog field, which is set only through setChangeLog; a value placed in
-            // the system property by other means is not seen here. The change log path is resolved
+            // Uses the change log system property, so a value placed there by configuration or
+            // another instance is seen here as well. The change log path is resolved
             // by a file-system resource accessor.
-            try (Liquibase liquibase = new Liquibase(changeLog, new FileSystemResourceAccessor(), database);) {
+            try (Liquibase liquibase = new Liquibase(getChangeLog(), new FileSystemResourceAccessor(), database);) {
                 liquibase.update(new Contexts());
             }
         } catch (LiquibaseException e) {
