@@ -68,8 +68,8 @@ public class ReactorEventManager implements BridgeEventManager {
         this.eventReactor = reactor;
         this.environment = environment;
         subscribers = new WeakHashMap<>();
-        // Weak keys plus synchronization, so bridges may be added or removed while post iterates;
-        // iteration itself is not locked.
+        // Weak keys plus synchronization; post iterates over a copy, so bridges may be added or
+        // removed meanwhile.
         bridgeSubscribers = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
     }
 
@@ -85,7 +85,7 @@ public class ReactorEventManager implements BridgeEventManager {
         //bridge posting
         if (com.landetia.platform.event.Event.class.isAssignableFrom(event.getClass())) {
             com.landetia.platform.event.Event bridgeEvent = (com.landetia.platform.event.Event) event;
-            for (EventObserver<com.landetia.platform.event.Event> bridge : bridgeSubscribers) {
+            for (EventObserver<com.landetia.platform.event.Event> bridge : new ArrayList<>(bridgeSubscribers)) {
                 // Bridge delivery is scheduled, so the bridges run asynchronously and each failure
                 // becomes an exception event.
                 eventReactor.schedule(new EventConsumer<>(eventReactor, bridge), reactor.event.Event.wrap(bridgeEvent));
