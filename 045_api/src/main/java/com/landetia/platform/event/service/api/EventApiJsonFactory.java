@@ -3,7 +3,6 @@ package com.landetia.platform.event.service.api;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.landetia.platform.dto.AbstractJsonFactory;
 
-import java.awt.Event;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +53,7 @@ public final class EventApiJsonFactory extends AbstractJsonFactory {
 
         // Registers these types with the mapper so polymorphic type ids resolve to them during
         // reads.
-        jsonMapper.registerSubtypes(EventFilter.class, EventQueryCriteria.class, Event.class);
+        jsonMapper.registerSubtypes(EventFilter.class, EventQueryCriteria.class, DtoEvent.class);
     }
 
     private EventApiJsonFactory() {
