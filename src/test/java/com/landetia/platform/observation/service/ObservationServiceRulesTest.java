@@ -6,6 +6,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verifyNoInteractions;
 
 import com.landetia.platform.event.EventManager;
+import com.landetia.platform.exception.NotFoundException;
 import com.landetia.platform.observation.data.ObservationFilterRepository;
 import com.landetia.platform.observation.data.ObservationRepository;
 import com.landetia.platform.observation.service.api.Measurements;
@@ -66,5 +67,14 @@ class ObservationServiceRulesTest
         assertThrows(ValidationFailedException.class,
                 () -> service.postObservation(observation("s".repeat(65))).toBlocking().value());
         verifyNoInteractions(repository);
+    }
+
+    @Test
+    void aFilterMissingFromTheRepositoryIsNotFound()
+    {
+        ObservationServiceImpl service = new ObservationServiceImpl(mock(ObservationRepository.class),
+                mock(ObservationFilterRepository.class), mock(EventManager.class));
+
+        assertThrows(NotFoundException.class, () -> service.getObservationFilter("missing").toBlocking().value());
     }
 }

@@ -485,7 +485,10 @@ public class ObservationServiceImpl extends AbstractPageLimitedService implement
                 }
 
                 final ObservationFilter filter = filterRepository.findById(filterId);
-                // A filter missing from the repository goes into Single.just unchecked.
+                // A filter missing from the repository is reported as not found.
+                if (filter == null) {
+                    return Single.error(new NotFoundException("Filter with ID " + filterId + " not found"));
+                }
                 return Single.just(filter);
             } catch (Exception exception) {
                 DataAccessException dataAccessException = new DataAccessException("Could not select filter: " +
