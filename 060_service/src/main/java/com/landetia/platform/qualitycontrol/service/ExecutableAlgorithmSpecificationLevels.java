@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -147,7 +148,12 @@ class ExecutableAlgorithmSpecificationLevels {
                 Instant to = observed.plus(sourcePostTimeSeriesLength);
 
                 // Get all observations from source within range
-                contextForSources.put(sourceId, observationStorage.getObservations(sourceId, from, to));
+                contextForSources.merge(sourceId, observationStorage.getObservations(sourceId, from, to),
+                        (existing, added) -> {
+                            Set<Observation> combined = new LinkedHashSet<>(existing);
+                            combined.addAll(added);
+                            return combined;
+                        });
             }
         });
 
