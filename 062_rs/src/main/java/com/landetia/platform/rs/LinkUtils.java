@@ -137,9 +137,9 @@ public class LinkUtils {
     public static Map<String, String> extractUriParameters(URI uri) {
 
         Map<String, String> map = new HashMap<>();
-        // uri must be non-null here, unlike extractBaseUri. getQuery() returns the query already
-        // decoded, and it is decoded a second time below.
-        String query = uri.getQuery();
+        // uri must be non-null here, unlike extractBaseUri. getRawQuery() returns the query still
+        // encoded, and each key and value is decoded once below.
+        String query = uri.getRawQuery();
 
         if (query == null) {
             return map;
@@ -152,12 +152,11 @@ public class LinkUtils {
 
             for (String pair : pairs) {
 
-                // A pair without '=' gives idx -1, so substring(0, -1) throws
-                // StringIndexOutOfBoundsException.
+                // A pair without '=' gives idx -1; the whole pair is then the key, with an empty value.
                 int idx = pair.indexOf(EQUALS_SIGN);
 
-                String key = URLDecoder.decode(pair.substring(0, idx), StandardCharsets.UTF_8.name());
-                String value = URLDecoder.decode(pair.substring(idx + 1), StandardCharsets.UTF_8.name());
+                String key = URLDecoder.decode(idx < 0 ? pair : pair.substring(0, idx), StandardCharsets.UTF_8.name());
+                String value = idx < 0 ? "" : URLDecoder.decode(pair.substring(idx + 1), StandardCharsets.UTF_8.name());
 
                 // If a key repeats, the last value wins, so "a=1&a=2" compares equal to "a=2".
                 map.put(key, value);
