@@ -160,6 +160,7 @@ public abstract class AbstractServiceBuilder<T, B extends ServiceBuilder<T, B>>
 		final HttpLoggingInterceptor loggingInterceptor =
 				new HttpLoggingInterceptor(httpLogger::info);
 		loggingInterceptor.setLevel(level);
+		loggingInterceptor.redactHeader("Authorization");
 		// Registered as a network interceptor so it logs the request as actually sent, headers
 		// included. Calling this method twice adds a second logger.
 		this.okHttpClientBuilder.addNetworkInterceptor(loggingInterceptor);
