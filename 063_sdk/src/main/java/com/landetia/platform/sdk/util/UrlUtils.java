@@ -28,6 +28,13 @@ public class UrlUtils {
         try {
             for (String pair : pairs) {
                 int index = pair.indexOf(EQUALS_SIGN);
+                if (index < 0) {
+                    // A name without "=" gets an empty value; empty segments are skipped.
+                    if (!pair.isEmpty()) {
+                        parameterMap.put(URLDecoder.decode(pair, utf8Encoding), "");
+                    }
+                    continue;
+                }
                 // Keys keep their first-seen order; a repeated name overwrites the earlier value,
                 // so "a=1&a=2" yields a=2.
                 parameterMap.put(
