@@ -131,8 +131,9 @@ public class SourceServiceImpl extends AbstractPageLimitedService implements Sou
         if(! sourceHasId(source)) {
             reportAnIllegalArgumentException("Trying to update source without an id.");
         }
-        // The cache entry is dropped before the write so the next getSource reads from the
-        // repository. A failed update still evicts it, which costs only one extra lookup.
+        // The cache entry is dropped before the write and again after it commits, so a lookup made
+        // while the update is in flight does not keep the old source. A failed update still evicts
+        // it, which costs only one extra lookup.
         sourceCache.invalidate(source.getId());
         SourceBuilder builder = Sources.sourceBuilder()
                                        .source(source);
@@ -172,6 +173,7 @@ public class SourceServiceImpl extends AbstractPageLimitedService implements Sou
                     }
                 }
             }
+            sourceCache.invalidate(source.getId());
             SourceUpdatedEvent sourceUpdatedEvent = new SourceUpdatedEvent(updatedSource);
             eventManager.post(sourceUpdatedEvent);
             return updatedSource;

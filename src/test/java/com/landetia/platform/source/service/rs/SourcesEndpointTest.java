@@ -2,11 +2,19 @@ package com.landetia.platform.source.service.rs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.landetia.platform.event.EventManager;
 import com.landetia.platform.services.application.PlatformServicesApplication;
+import com.landetia.platform.source.data.SourceFilterRepository;
+import com.landetia.platform.source.data.SourceRepository;
+import com.landetia.platform.source.service.SourceServiceImpl;
+import com.landetia.platform.source.service.api.Source;
+import com.landetia.platform.source.service.api.Sources;
 import com.landetia.platform.source.service.api.SourceRegisteredEvent;
 import com.landetia.platform.source.service.api.SourceUpdatedEvent;
 
@@ -15,14 +23,17 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.transaction.PlatformTransactionManager;
 
 /**
  * Sources v1, v2 and v3 through the running platform services.
@@ -153,5 +164,24 @@ class SourcesEndpointTest {
         assertEquals(400, call("GET", "v1/sources?offset=-1", null).statusCode());
         assertEquals(404, call("GET", "v2/sources/" + unique(), null).statusCode());
         assertEquals(404, call("GET", "v3/sources/" + unique() + "/metadata", null).statusCode());
+    }
+
+    @Test
+    void aSourceReadWhileItsUpdateRunsIsNotServedOldAfterTheUpdate() {
+        SourceRepository repository = mock(SourceRepository.class);
+        SourceServiceImpl service = new SourceServiceImpl(repository, mock(EventManager.class),
+                mock(SourceFilterRepository.class), mock(PlatformTransactionManager.class));
+        Source old = Sources.sourceBuilder().id("s1").type("station").name("old").systemName("s1").build();
+        Source renamed = Sources.sourceBuilder().source(old).name("renamed").build();
+        AtomicReference<Source> stored = new AtomicReference<>(old);
+        when(repository.find("s1")).thenAnswer(invocation -> Optional.of(stored.get()));
+        when(repository.exists("s1")).thenReturn(true);
+        when(repository.update(any())).thenAnswer(invocation -> {
+            service.getSource("s1");
+            stored.set(renamed);
+            return renamed;
+        });
+        service.updateSource(renamed);
+        assertEquals("renamed", service.getSource("s1").getName());
     }
 }
