@@ -225,8 +225,8 @@ public final class DataTypeDeserializationTools {
         if (metadata.containsKey(key)) {
             value = metadata.get(key);
             // A value whose text form is blank counts as absent, so an empty string behaves as a
-            // missing field. A null value in the map would throw here.
-            if (StringUtils.isBlank(value.toString())) {
+            // missing field. A null value in the map also counts as absent.
+            if (value != null && StringUtils.isBlank(value.toString())) {
                 value = null;
             }
         }
