@@ -153,6 +153,16 @@ class SourcesEndpointTest {
     }
 
     @Test
+    void aDataTypeFieldHoldingAnArrayIsSkipped() throws Exception {
+        String name = unique();
+        HttpResponse<String> created = call("POST", "v3/sources", "{\"type\":\"station\",\"name\":\"" + name
+                + "\",\"systemName\":\"sys-" + name + "\",\"dataTypes\":[{\"tags\":[\"a\",\"b\"],"
+                + "\"contentType\":\"application/vnd.example\",\"id\":\"d1\"}]}");
+        assertEquals(201, created.statusCode(), created.body());
+        assertEquals("application/vnd.example", json(created).get("dataTypes").get(0).get("contentType").asText());
+    }
+
+    @Test
     void badRequestsAnswer400WithJsonErrorAndUnknownIdsAnswer404() throws Exception {
         for (String body : new String[] {"", "{\"name\":\"no type\"}", source("given-id", "x")}) {
             HttpResponse<String> response = call("POST", "v1/sources", body);

@@ -43,7 +43,7 @@ class DataTypeJsonDeserializer extends JsonDeserializer<DataType> {
             token = parser.nextToken();
 
             // Arrays, numbers, booleans and null at top level fall to default and are skipped. An
-            // array's contents are not consumed, so they could be read as further fields.
+            // array is skipped together with its contents.
             switch (token.id()) {
             case JsonTokenId.ID_START_OBJECT:
                 // Only "metadata" may hold an object. Any other object-valued field stops parsing
@@ -66,6 +66,7 @@ class DataTypeJsonDeserializer extends JsonDeserializer<DataType> {
                 break;
 
             default:
+                parser.skipChildren();
                 break;
             }
             token = parser.nextToken();
