@@ -3,6 +3,7 @@ package com.landetia.platform.weathermessage.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -21,6 +22,7 @@ import java.time.Instant;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
+import org.mockito.InOrder;
 import org.springframework.transaction.PlatformTransactionManager;
 
 /**
@@ -30,8 +32,9 @@ class WeatherMessageServiceImplTest
 {
     private final WeatherMessageRepository repository = mock(WeatherMessageRepository.class);
     private final EventManager eventManager = mock(EventManager.class);
+    private final PlatformTransactionManager transactionManager = mock(PlatformTransactionManager.class);
     private final WeatherMessageServiceImpl service = new WeatherMessageServiceImpl(repository,
-            mock(WeatherMessageFilterRepository.class), eventManager, mock(PlatformTransactionManager.class));
+            mock(WeatherMessageFilterRepository.class), eventManager, transactionManager);
 
     private static WeatherMessage message(int version)
     {
@@ -62,5 +65,19 @@ class WeatherMessageServiceImplTest
 
         assertEquals(4, service.createWeatherMessage(message(4)).toBlocking().value().getVersion());
         verify(eventManager).post(any());
+    }
+
+    @Test
+    void receivedEventIsPostedAfterTheCommit()
+    {
+        when(repository.findByOriginatorAndContentTypeAndObservedOrderByVersionDesc(any(), any(), any()))
+                .thenReturn(Collections.emptyList());
+        when(repository.save(any())).thenAnswer(invocation -> invocation.getArgument(0));
+
+        service.createWeatherMessage(message(1)).toBlocking().value();
+
+        InOrder order = inOrder(transactionManager, eventManager);
+        order.verify(transactionManager).commit(any());
+        order.verify(eventManager).post(any());
     }
 }

@@ -181,12 +181,12 @@ public class WeatherMessageServiceImpl extends AbstractPageLimitedService implem
 
                     entity = messageRepository.save(entity);
                     WeatherMessage persistedMessage = WeatherMessageServiceUtils.fromMessageEntity(entity);
-                    // The event is posted only after a successful save and carries the persisted
-                    // message, including its assigned id.
-                    eventManager.post(new WeatherMessageReceivedEventBuilder().weatherMessage(persistedMessage).build());
                     return Single.just(persistedMessage);
                 }
-            });
+            // The event is posted only after the save has been committed and carries the persisted
+            // message, including its assigned id.
+            }).doOnSuccess(persistedMessage ->
+                    eventManager.post(new WeatherMessageReceivedEventBuilder().weatherMessage(persistedMessage).build()));
 
     	}
     	catch (DataIntegrityViolationException ex) {
@@ -407,7 +407,8 @@ public class WeatherMessageServiceImpl extends AbstractPageLimitedService implem
 	    		subscriber.setRunning(true);
 	    		housekeepingJob.launch();
     		} catch(IllegalStateException ex) {
-    			// Only IllegalStateException is caught; the running flag stays true in that case.
+    			// Only IllegalStateException is caught; the running flag is cleared in that case.
+    			subscriber.setRunning(false);
     			logger.warn("Exception whilst launching housekeeping job.", ex);
     		}
         }	
