@@ -68,10 +68,10 @@ public final class WeatherMessageQueryCriteriaValidator extends AbstractDefaultD
         // Check sequence number validity.
         queryCriteria.getLargerThanOrEqualSequenceNumber(). 
                 ifPresent(larger -> queryCriteria.getSmallerThanOrEqualSequenceNumber().ifPresent(smaller -> {
-                    // Sequence bounds are both inclusive, so larger must be at most smaller minus
-                    // two; for example 5 and 7 pass, while 5 and 6 or 5 and 5 are rejected.
-                    if (larger >= smaller - 1L) {
-                        response.addError("largerThanOrEqualSequenceNumber", INVALID_CONTENT, "LargerThanOrEqualSequenceNumber must be less than SmallerThanOrEqualSequenceNumber.");
+                    // Sequence bounds are both inclusive, so larger must be at most smaller; for
+                    // example 5 and 5 or 5 and 6 pass, while 6 and 5 is rejected.
+                    if (larger > smaller) {
+                        response.addError("largerThanOrEqualSequenceNumber", INVALID_CONTENT, "LargerThanOrEqualSequenceNumber must be less than or equal to SmallerThanOrEqualSequenceNumber.");
                     }
                 }));
         // Check contentType validity.

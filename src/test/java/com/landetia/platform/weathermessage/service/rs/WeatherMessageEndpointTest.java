@@ -104,6 +104,20 @@ class WeatherMessageEndpointTest
     }
 
     @Test
+    void filtersOnASingleSequenceNumber() throws Exception
+    {
+        post(start, 1, 1);
+        post(start.plus(1, ChronoUnit.MINUTES), 2, 1);
+
+        HttpResponse<String> filter = send("POST", "/filters", "{\"queryCriteria\":{\"originator\":\"" + originator
+                + "\",\"largerThanOrEqualSequenceNumber\":2,\"smallerThanOrEqualSequenceNumber\":2}}");
+        assertEquals(201, filter.statusCode(), filter.body());
+        JsonNode page = json(send("GET", "?filterId=" + json(filter).get("id").asText() + "&offset=0&limit=10", null));
+        assertEquals(1, page.size());
+        assertEquals(2, page.get(0).get("sequenceNumber").asLong());
+    }
+
+    @Test
     void refusesALowerVersionWithAJsonError() throws Exception
     {
         assertEquals(201, post(start, 1, 1).statusCode());
