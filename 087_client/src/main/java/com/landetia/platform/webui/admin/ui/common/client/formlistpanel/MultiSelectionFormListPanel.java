@@ -1,6 +1,8 @@
 package com.landetia.platform.webui.admin.ui.common.client.formlistpanel;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.dom.client.EventTarget;
+import com.google.gwt.dom.client.Node;
 import com.google.gwt.event.dom.client.MouseOutEvent;
 import com.google.gwt.event.dom.client.MouseOutHandler;
 import com.google.gwt.user.cellview.client.DataGrid;
@@ -27,7 +29,7 @@ public abstract class MultiSelectionFormListPanel<T, R extends RowData<T>> exten
         
         // Each selection change validates at once, but resorting waits for mouse out so rows do
         // not move under the pointer.
-        DataGrid<R> dataGrid = getGrid(columnFactory, new SelectionChangeEvent.Handler() {
+        final DataGrid<R> dataGrid = getGrid(columnFactory, new SelectionChangeEvent.Handler() {
 
             @Override
             public void onSelectionChange(SelectionChangeEvent event) {
@@ -38,6 +40,10 @@ public abstract class MultiSelectionFormListPanel<T, R extends RowData<T>> exten
         dataGrid.addDomHandler(new MouseOutHandler() {
             @Override
             public void onMouseOut(MouseOutEvent event) {
+                EventTarget related = event.getRelatedTarget();
+                if (related != null && Node.is(related) && dataGrid.getElement().isOrHasChild(Node.as(related))) {
+                    return;
+                }
                 if (selectionChanged) {
                     selectionChanged = false;
                     updateSort();
