@@ -34,8 +34,8 @@ public abstract class DataService<T, R extends RowData<T>>{
 
 
     /**
-     * The save only runs after the token check succeeds; on failure it is logged and the save is
-     * dropped with nothing shown to the user.
+     * The save only runs after the token check succeeds; on failure it is logged, the save is
+     * dropped and an error dialog is shown to the user.
      */
     public void securedSaveData(final T subject, final R rowData) {
         // using security to prevent cross-site request forgery (CSRF) attack
@@ -49,6 +49,7 @@ public abstract class DataService<T, R extends RowData<T>>{
             public void onFailure(Throwable caught) {
                 logger.log(Level.SEVERE , "Check token failed on "
 								+ DataService.this.getDataGWTServiceAsync().getClass().getName() ,caught);
+                displayServerErrorDialogMessage("Save failed", "The data could not be saved. Please try again.");
             }
         });
     }
