@@ -142,13 +142,9 @@ public class UserEditPanelController extends EditPanelController implements User
                     // Read before setData runs, because setData clears the modified flags and this
                     // would then always be false.
                     boolean localeModified = userCenterPanel.getUserFormInput().isLocaleModified();
-                    setUser(updatedUser);
-                    // The panel is already used above, so this check does not protect that earlier
-                    // call.
-                    if (userCenterPanel != null) {
-                        userCenterPanel.setData(user);
-                        onValidate(false);
-                    }
+                    // The saved user is read back, so the memberships left out of the request are
+                    // kept in the current user and shown in the form again.
+                    loadUser(sessionUserData.getUsername());
                     // A locale change needs a full page reload to take effect. The reload URL
                     // forces location=admin so the admin page opens again.
                     if (localeModified) {
