@@ -189,6 +189,7 @@ public class UserFormInput extends FormInputPanel<User> {
 
         // Only the e-mail gets a server check here; the username is checked again on the next
         // blur.
+        validate();
         serverValidateEmail();
     }
 
