@@ -81,7 +81,8 @@ public class ApplicationGWTServiceImpl extends XsrfProtectedBaseGWTService
     protected GenericResponse<Void> applyDesktop(final String applicationCode,
                                        final String applicationCodeToCopyDesktopFrom,
                                        final String fileName) {
-        if (desktopService == null) {
+        if (desktopService == null && (StringUtils.isNotBlank(applicationCodeToCopyDesktopFrom)
+                || StringUtils.isNotBlank(fileName))) {
             return new GenericResponse<Void>(ResponseStatus.CLIENT_ERROR, "desktop not supported");
         }
         try {
