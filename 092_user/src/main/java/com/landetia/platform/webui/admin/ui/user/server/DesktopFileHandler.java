@@ -121,10 +121,10 @@ public class DesktopFileHandler extends HttpServlet {
             export.setApplicationCode(applicationCode);
             byte[] file = mapper.writeValueAsBytes(export);
 
-            // The export is written to a file named desktop.json, relative to the working
-            // directory, before it is streamed, so all requests share that one path.
+            // The export is written to a temporary file of its own before it is streamed, and
+            // offered to the browser under the name desktop.json.
             String filePath = "desktop.json";
-            File downloadFile = new File(filePath);
+            File downloadFile = File.createTempFile("desktop", ".json");
             FileUtils.writeByteArrayToFile(downloadFile, file);
             try (FileInputStream inStream = new FileInputStream(downloadFile);
                  ServletOutputStream outputStream = response.getOutputStream();    ) {
@@ -150,7 +150,7 @@ public class DesktopFileHandler extends HttpServlet {
                 String headerKey = "Content-Disposition";
                 // The file name is desktop.json, and it is offered to the browser as an
                 // attachment.
-                String headerValue = String.format("attachment; filename=\"%s\"", downloadFile.getName());
+                String headerValue = String.format("attachment; filename=\"%s\"", filePath);
                 response.setHeader(headerKey, headerValue);
 
                 // copies the file to the response's output stream
@@ -161,6 +161,8 @@ public class DesktopFileHandler extends HttpServlet {
                     outputStream.write(buffer, 0, bytesRead);
                 }
 
+            } finally {
+                downloadFile.delete();
             }
         } catch (VaiUnauthorizedException e) {
             logger.log(Level.WARNING, "Desktop file download permission denied: " + e.getMessage(), e);
