@@ -69,7 +69,8 @@ public class DesktopServiceImpl implements DesktopService {
     @Override
     public void delete(Desktop desktop) throws VaiUnauthorizedException, BusinessLogicException {
         checkAdmin(desktop.getApplicationCode());
-        if (jdbcTemplate.update("DELETE FROM desktop.application_desktop WHERE id = ?", desktop.getId()) == 0) {
+        if (jdbcTemplate.update("DELETE FROM desktop.application_desktop WHERE id = ? AND application_code = ?",
+                desktop.getId(), desktop.getApplicationCode()) == 0) {
             throw new BusinessLogicException("The desktop of " + desktop.getApplicationCode() + " is not stored");
         }
     }
