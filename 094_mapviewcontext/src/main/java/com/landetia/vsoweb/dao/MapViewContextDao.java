@@ -156,7 +156,7 @@ public class MapViewContextDao {
      * Deletes the usages, taking them out of their map view contexts.
      */
     public void deleteLayerUsages(List<LayerUsage> layerUsages) {
-        for (LayerUsage layerUsage : layerUsages) {
+        for (LayerUsage layerUsage : new ArrayList<LayerUsage>(layerUsages)) {
             if (layerUsage.getContext() != null) {
                 layerUsage.getContext().getLayerUsages().remove(layerUsage);
             }
