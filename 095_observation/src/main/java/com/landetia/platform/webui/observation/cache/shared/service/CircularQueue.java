@@ -180,8 +180,8 @@ public class CircularQueue<M extends CacheValue> {
             if (tempIdx != -1){
 
                 QueueElement<M> tempElement = tempStartElement;
-                // Stops on reaching the end element and excludes it; if the end element lies
-                // before the start in ring order, the loop runs on indefinitely.
+                // Stops on reaching the end element, which is then checked after the loop; if the end
+                // element lies before the start in ring order, the loop runs on indefinitely.
                 while (tempElement != tempEndElement){
                     
                     if (tempElement.appliesFor(aStartDate, anEndDate)){
@@ -190,6 +190,9 @@ public class CircularQueue<M extends CacheValue> {
                     
                     tempIdx = this.getNextFrontIndex(tempIdx);
                     tempElement = this.getBaseQueue().get(tempIdx);
+                }
+                if (tempElement.appliesFor(aStartDate, anEndDate)){
+                    tempResults.add(tempElement);
                 }
             }
         }
