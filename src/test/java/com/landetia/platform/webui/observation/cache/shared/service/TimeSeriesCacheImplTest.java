@@ -54,6 +54,16 @@ class TimeSeriesCacheImplTest {
     }
 
     @Test
+    void anExpiredSpanLeavesTheBoundaryValueOfTheTouchingSpan() {
+        cache.setValues(t(0), t(10), Arrays.asList(t(5)), 1_000L);
+        cache.setValues(t(10), t(20), Arrays.asList(t(10), t(15)), 5_000L);
+
+        now += 2_000L;
+
+        assertEquals(Arrays.asList(t(10), t(15)), cache.getValuesForRangeNoEx(t(10), t(20)).getCacheValues());
+    }
+
+    @Test
     void overCapacityTheSpansExpiringFirstAreEvicted() {
         cache.setCapacity(2);
         cache.setValues(t(0), t(10), Arrays.asList(t(1), t(2)), 1_000L);

@@ -394,9 +394,20 @@ public class TimeSeriesCacheImpl<T> implements TimeSeriesCache<T> {
             expirationQueue.remove();
             // Dead spans were already taken out of spanMap, so only their queue entry is dropped.
             if (peek.start != null) {
-                // Remove values from map
-                removeDataBetween(peek.start, peek.end);
+                final JxDateTime spanStart = peek.start;
+                final JxDateTime spanEnd = peek.end;
                 removeSpan(peek); // Remove array map entry
+                final T startValue = dataMap.get(spanStart);
+                final T endValue = dataMap.get(spanEnd);
+                // Remove values from map, keeping boundary values still covered by a touching span
+                removeDataBetween(spanStart, spanEnd);
+                final Map.Entry<JxDateTime, CacheSpan> before = spanMap.lowerEntry(spanStart);
+                if (startValue != null && before != null && before.getValue().end.isEqual(spanStart)) {
+                    dataMap.put(spanStart, startValue);
+                }
+                if (endValue != null && spanMap.containsKey(spanEnd)) {
+                    dataMap.put(spanEnd, endValue);
+                }
             }
         }
 
