@@ -47,7 +47,7 @@ public class TimeSeriesObsCacheImpl<T extends CacheValue> implements TimeSeriesO
 
     private TimeSeriesCacheFactory<T> timeSeriesCacheFactory;
 
-    private boolean enabled = true;
+    private boolean enabled = false;
 
     private int timeSeriesCacheCapacity = 0;
 
