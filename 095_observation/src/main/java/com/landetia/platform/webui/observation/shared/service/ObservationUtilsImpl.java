@@ -374,7 +374,8 @@ public class ObservationUtilsImpl implements ObservationUtils {
             dataValueTypes.add(dataValueType);
         }
         DataValuesType result = new DataValuesType();
-        // Geo position is not copied, unlike in filterObservations.
+        // Geo position is copied, as in filterObservations.
+        result.setGeoPositionPoint(dataValuesType.getGeoPositionPoint());
         result.setTimestamp(dataValuesType.getTimestamp());
         result.getDataValue().addAll(dataValueTypes);
 
