@@ -203,8 +203,9 @@ public abstract class AbstractBulkObservationRequester {
     protected AsyncCallback<TimeRange<ObservationsType>> createObservationsRetrievalAsyncCallback(
             final CalculatedObservationRequest observationRequest) {
 
-        // Built only once, so later calls return the callback bound to the first request; results
-        // and failures are all reported against that first request.
+        // Built afresh for each request, so results and failures are reported against the
+        // request actually sent.
+        observationsRetrievalAsyncCallback = null;
         if (observationsRetrievalAsyncCallback == null) {
             observationsRetrievalAsyncCallback = new AsyncCallback<TimeRange<ObservationsType>>() {
 
