@@ -388,9 +388,10 @@ public final class CapabilityLocalizationService {
         final String paramDetails = createParamDetails(capabilityType, statDetails);
         String displayName = createDisplayName(capabilityType, paramDetails);
 
-        // getCapabilityName is dereferenced without a null check in checkForMultiple. The null
-        // guard further down only protects the append step.
-        final String multipleOccurrence = checkForMultiple(capabilityType.getCapabilityName());
+        // A capability without a capability name gets no occurrence number. The null guard further
+        // down protects the append step.
+        final String multipleOccurrence = capabilityType.getCapabilityName() != null
+                ? checkForMultiple(capabilityType.getCapabilityName()) : "";
         if (!multipleOccurrence.isEmpty()) {
             displayName = sourceMessages.capabilityDisplayNameWithOccurrence(displayName, multipleOccurrence);
         }
