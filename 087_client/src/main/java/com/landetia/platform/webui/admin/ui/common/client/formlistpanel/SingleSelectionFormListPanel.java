@@ -1,6 +1,8 @@
 package com.landetia.platform.webui.admin.ui.common.client.formlistpanel;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.dom.client.EventTarget;
+import com.google.gwt.dom.client.Node;
 import com.google.gwt.event.dom.client.MouseOutEvent;
 import com.google.gwt.event.dom.client.MouseOutHandler;
 import com.google.gwt.user.cellview.client.DataGrid;
@@ -49,6 +51,10 @@ public abstract class SingleSelectionFormListPanel<T, R extends RowData<T>> exte
         dataGrid.addDomHandler(new MouseOutHandler() {
             @Override
             public void onMouseOut(MouseOutEvent event) {
+                EventTarget related = event.getRelatedTarget();
+                if (related != null && Node.is(related) && dataGrid.getElement().isOrHasChild(Node.as(related))) {
+                    return;
+                }
                 // Resorts only once per batch of changes, when the pointer leaves the grid.
                 if (selectionChanged) {
                     selectionChanged = false;
