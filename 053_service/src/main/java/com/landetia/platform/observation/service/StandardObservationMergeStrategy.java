@@ -38,7 +38,7 @@ public class StandardObservationMergeStrategy implements ObservationMergeStrateg
         final Quality fromQcQuality = fromQcMeasurement.getQuality();
         // Every QC measurement must already exist on the persisted observation, otherwise the
         // whole merge fails with IllegalArgumentException naming the extra id.
-        final IdAndQuality existingMeasurement = (IdAndQuality) existing.getMeasurements().getMeasurement(fromQcMeasurement.getId()).orElseThrow(missingMeasurement(existing, fromQcMeasurement.getId()));
+        final IdAndQuality existingMeasurement = existing.getMeasurements().getMeasurement(fromQcMeasurement.getId()).orElseThrow(missingMeasurement(existing, fromQcMeasurement.getId()));
         final Quality existingQuality = existingMeasurement.getQuality();
 
         // Keep the lower non-zero existing value, otherwise take the QC value

@@ -106,7 +106,7 @@ public final class SessionUserDataUtils {
         AuthorizationData authzData = authorizations.get(0);
         // Only the first authorization's "ORGANIZATION" preference decides the default; if no
         // organization matches, the first entry is kept.
-        String defaultOrgCode = (String) authzData.getPreferences().get("ORGANIZATION");
+        String defaultOrgCode = authzData.getPreferences().get("ORGANIZATION");
         if (defaultOrgCode != null) {
             for (AuthorizationData a : authorizations) {
                 if (defaultOrgCode.equals(a.getOrganization().getCode())) {

@@ -149,7 +149,7 @@ public class VaiRealm extends AuthorizingRealm {
     protected AuthorizationInfo getAuthorizationInfo(PrincipalCollection principals) {
     	// A dirty principal drops the cached authorization info, so the next lookup rebuilds roles
     	// and permissions from the session data.
-    	SessionUserDataPrincipal sessionUserDataPrincipal = (SessionUserDataPrincipal)principals.oneByType(SessionUserDataPrincipal.class);
+    	SessionUserDataPrincipal sessionUserDataPrincipal = principals.oneByType(SessionUserDataPrincipal.class);
     	if (sessionUserDataPrincipal != null && sessionUserDataPrincipal.isDirty()) {
     		//clear the whole info to make sure that the principals are protected.
     		clearCachedAuthorizationInfo(principals);
@@ -171,7 +171,7 @@ public class VaiRealm extends AuthorizingRealm {
     {
     	 	 
     	// Without a session principal there is nothing to authorize, so null is returned.
-    	SessionUserDataPrincipal sessionUserDataPrincipal = (SessionUserDataPrincipal)principals.oneByType(SessionUserDataPrincipal.class);
+    	SessionUserDataPrincipal sessionUserDataPrincipal = principals.oneByType(SessionUserDataPrincipal.class);
     	if (sessionUserDataPrincipal == null) {
     		return null;
     	}

@@ -60,7 +60,7 @@ public class I18NLocaleShiroImpl implements I18NLocale {
 	}
 
     private static String getLocaleFromSession(Subject subject) {
-        SessionUserDataPrincipal sessionUserDataPrincipal = (SessionUserDataPrincipal)subject.getPrincipals().oneByType(SessionUserDataPrincipal.class);
+        SessionUserDataPrincipal sessionUserDataPrincipal = subject.getPrincipals().oneByType(SessionUserDataPrincipal.class);
         // With no principal or no stored locale, the default is used.
         if(sessionUserDataPrincipal != null && sessionUserDataPrincipal.getSessionUserData().getLocale() != null) {
             return sessionUserDataPrincipal.getSessionUserData().getLocale();

@@ -40,7 +40,7 @@ public final class ConfigurationJsonFactory
     @Override
     public Configuration readConfiguration(InputStream stream) throws IOException
     {
-      return (Configuration) read(Configuration.class, stream);
+      return read(Configuration.class, stream);
     }
 
     @Override

@@ -23,21 +23,21 @@ public abstract class AbstractQueryCriteriaWithTimeInterval<T extends QueryCrite
   @Override
   public T startFrom(Instant from) {
     this.startFrom = from;
-    return (T) self();
+    return self();
   }
 
   @SuppressWarnings("unchecked")
   @Override
   public T endTo(Instant to) {
     this.endTo = to;
-    return (T) self();
+    return self();
   }
 
   @SuppressWarnings("unchecked")
   @Override
   public T isAscending(boolean isAscending) {
     this.isAscending = isAscending;
-    return (T) self();
+    return self();
   }
 
 
@@ -76,7 +76,7 @@ public abstract class AbstractQueryCriteriaWithTimeInterval<T extends QueryCrite
     
     // State can only be set from a URL; it is copied as it stands, or null when absent.
     state = UrlUtils.getQueryParameter(url, "state");
-    return (T) self();
+    return self();
   }
   
   @Override

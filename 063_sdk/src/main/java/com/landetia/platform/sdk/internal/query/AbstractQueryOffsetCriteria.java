@@ -16,7 +16,7 @@ public abstract class AbstractQueryOffsetCriteria<T extends QueryOffsetCriteria<
   @Override
   public T offsetBy(int offset) {
     this.offset = offset;
-    return (T) self();
+    return self();
   }
 
   @Override

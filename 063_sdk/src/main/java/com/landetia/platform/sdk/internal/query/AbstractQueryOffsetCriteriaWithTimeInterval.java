@@ -21,14 +21,14 @@ public abstract class AbstractQueryOffsetCriteriaWithTimeInterval<T extends Quer
   @Override
   public T startFrom(Instant from) {
     this.startFrom = from;
-    return (T) self();
+    return self();
   }
 
   @SuppressWarnings("unchecked")
   @Override
   public T endTo(Instant to) {
     this.endTo = to;
-    return (T) self();
+    return self();
   }
 
   @Override

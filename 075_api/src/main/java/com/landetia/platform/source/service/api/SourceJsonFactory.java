@@ -57,7 +57,7 @@ public final class SourceJsonFactory extends AbstractJsonFactory implements Sour
     public SourceCollection readSourceCollection(InputStream stream) throws IOException {
         // Reads via the SourceCollection class itself; the cast relies on read returning that
         // type.
-        return (SourceCollection) read(SourceCollection.class, stream);
+        return read(SourceCollection.class, stream);
     }
 
 

@@ -208,10 +208,10 @@ public class ClientTimeSeriesFacadeImpl implements ClientObservationFacade {
         if (observationsType != null && observationsType.getObject() != null ) {
 
             //Send the full observations
-            observationRegistrationHandler.notifyListeners( (ObservationsType)observationsType.getObject());
+            observationRegistrationHandler.notifyListeners( observationsType.getObject());
 
             //Send the observations object per object
-            for (ObservationType observationType : ((ObservationsType)observationsType.getObject()).getObservation()) {
+            for (ObservationType observationType : observationsType.getObject().getObservation()) {
 
                 observationRegistrationHandler.notifyListeners(observationType);
 

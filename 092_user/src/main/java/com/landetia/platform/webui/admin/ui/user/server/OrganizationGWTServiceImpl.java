@@ -31,7 +31,7 @@ public class OrganizationGWTServiceImpl extends XsrfProtectedBaseGWTService
         // status and messages are passed through.
         GenericResponse<Long> response = organizationService.createOrganization(organization);
         if (response.isOk()) {
-            return organizationService.getOrganization((Long) response.getEntity());
+            return organizationService.getOrganization(response.getEntity());
         }
         return new GenericResponse<Organization>(response.getResponseStatus(), response.getMessages());
     }

@@ -84,7 +84,7 @@ public class SystemPropertiesFormInput extends FormInputPanel<List<ClientSystemP
 			propertyInput.label = MESSAGES.get(property.getKey());
 			propertyInput.property = property;
 			propertyInput.input = createMultilineStringInput();
-			((TextBoxBase) propertyInput.input.getWidget()).getElement().setAttribute("maxlength", "255");
+			propertyInput.input.getWidget().getElement().setAttribute("maxlength", "255");
 			propertyInput.input.addValueChangeHandler(new ValueChangeHandler<String>() {
 				@Override
 				public void onValueChange(ValueChangeEvent<String> event) {

@@ -121,7 +121,7 @@ public class DesktopFormInput extends AdminFlowTableFormInput<ApplicationData> {
 
     public void updateListBox() {
         // Keeps the current choice so it survives a refill; an empty list has no value to keep.
-        Application selectedApplication = applications.getEntries().isEmpty() ? null : (Application) applications.getValue();
+        Application selectedApplication = applications.getEntries().isEmpty() ? null : applications.getValue();
 
         applications.clearChoices();
         int selectionIndex = 0;

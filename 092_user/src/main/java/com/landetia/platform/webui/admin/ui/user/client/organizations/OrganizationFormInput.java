@@ -62,8 +62,8 @@ public class OrganizationFormInput extends FormInputPanel<Organization> implemen
   @Override
   public Organization updateValue(Organization organization)
   {
-    organization.setCode((String)code.getValue());
-    organization.setDescription((String) description.getValue());
+    organization.setCode(code.getValue());
+    organization.setDescription(description.getValue());
     return organization;
   }
 

@@ -84,7 +84,7 @@ public class RoleEditDialogController extends EditDialogController<Role, RoleRow
 		
 		// Permissions must be loaded into roleData before the dialog opens, or the panel receives
 		// whatever list is there.
-		permissionsPanel.initializeData(roleData.getPermissionList(), ((Role)subject).getPermissionCodes());
+		permissionsPanel.initializeData(roleData.getPermissionList(), subject.getPermissionCodes());
 		
 		if(isEdit)
 			permissionsPanel.validateWithoutNotify();
@@ -103,10 +103,10 @@ public class RoleEditDialogController extends EditDialogController<Role, RoleRow
   	if(valid)
   	{
   		// load form input values into the subject for the service call
-  		roleFormInput.updateValue((Role) subject);
+  		roleFormInput.updateValue(subject);
   		// The selected permission codes are written into the subject's own permission code
   		// collection.
-  		permissionsPanel.updateValue(((Role)subject).getPermissionCodes());
+  		permissionsPanel.updateValue(subject.getPermissionCodes());
   		
   		saveSubject();
 

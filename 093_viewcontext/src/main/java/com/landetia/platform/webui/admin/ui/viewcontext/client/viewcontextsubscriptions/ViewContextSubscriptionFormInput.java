@@ -126,16 +126,16 @@ public class ViewContextSubscriptionFormInput extends
   }
   
   public ViewContextSubscription updateValue(ViewContextSubscription viewContextSubscription) {
-    viewContextSubscription.setCode((String) code.getValue());
-    viewContextSubscription.setDescription((String) description.getValue());
+    viewContextSubscription.setCode(code.getValue());
+    viewContextSubscription.setDescription(description.getValue());
     
 
     // find organizationCode by applicationSubscriptionCode
-    viewContextSubscription.setApplicationSubscriptionCode((String) applicationSubscriptions.getValue());
+    viewContextSubscription.setApplicationSubscriptionCode(applicationSubscriptions.getValue());
     // The organization code is looked up from the chosen application subscription code, not
     // entered by the user.
-    viewContextSubscription.setOrganizationCode(dataService.getSubscriptionData().getOrganizationCode(((String) applicationSubscriptions.getValue())));
-    viewContextSubscription.setViewContextCode((String) viewContexts.getValue());
+    viewContextSubscription.setOrganizationCode(dataService.getSubscriptionData().getOrganizationCode(applicationSubscriptions.getValue()));
+    viewContextSubscription.setViewContextCode(viewContexts.getValue());
     viewContextSubscription.setStartDate(startDate.getValue());
     viewContextSubscription.setEndDate(endDate.getValue());
     
@@ -188,7 +188,7 @@ public class ViewContextSubscriptionFormInput extends
 
     boolean valid = code.validate();
 
-    if (valid && ((String) code.getValue()).length() < 1) {
+    if (valid && code.getValue().length() < 1) {
       codeInputError.show(MESSAGES.valueRequired());
       valid = false;
     } else if (valid && !serverValid) {
@@ -235,7 +235,7 @@ public class ViewContextSubscriptionFormInput extends
     // The server is asked only when the code passes the local checks, so an empty or too long code
     // is never sent.
     if (!isEdit && validateCode()) {
-      dataService.validateViewContextSubscriptionCode((String) code.getValue());
+      dataService.validateViewContextSubscriptionCode(code.getValue());
     }
   }
 

@@ -184,7 +184,7 @@ public class OrganizationMembershipFormInput extends AdminFlowTableFormInput<Org
          // what they typed and not the stored rank.
          if(!organizationMembershipRowData.isRankValid())
          {
-            ((TextBoxBase) rank.getWidget()).setText(organizationMembershipRowData.getInvalidRank());
+            rank.getWidget().setText(organizationMembershipRowData.getInvalidRank());
          }
       }
       else
@@ -212,7 +212,7 @@ public class OrganizationMembershipFormInput extends AdminFlowTableFormInput<Org
             if (!organizationMembershipRowData.isRankValid())
             {
                // Keeps the invalid text so it can be shown again when the row is reselected.
-               organizationMembershipRowData.setInvalidRank(((TextBoxBase) rank.getWidget()).getText());
+               organizationMembershipRowData.setInvalidRank(rank.getWidget().getText());
             }
       }
       return isValid;

@@ -150,7 +150,7 @@ public class OrganizationMembershipRowData extends RowData<OrganizationMembershi
      *            Role codes.
      */
     public void setRoleCodes(final List<String> roleCodeList) {
-        ((OrganizationMembership) subject).setRoleCodes(roleCodeList);
+        subject.setRoleCodes(roleCodeList);
         columnObjectList.set(2, getRoles(roleCodeList));
     }
 
@@ -161,7 +161,7 @@ public class OrganizationMembershipRowData extends RowData<OrganizationMembershi
      *            Rank value.
      */
     public void setRank(final int rank) {
-        ((OrganizationMembership) subject).setRank(rank);
+        subject.setRank(rank);
         columnObjectList.set(3, rank);
 
     }
