@@ -85,9 +85,9 @@ public final class JxPeriodBuilder {
             try {
                 if (unit == 'S' && time) {
                     final double secondsValue = Double.parseDouble(number);
-                    final long totalMillis = Math.round(secondsValue * 1000);
-                    fields[5] += totalMillis / 1000;
-                    fields[6] += totalMillis % 1000;
+                    final long totalMillis = Math.round(secondsValue * MILLIS_PER_SECOND);
+                    fields[5] += totalMillis / MILLIS_PER_SECOND;
+                    fields[6] += totalMillis % MILLIS_PER_SECOND;
                 } else {
                     final long value = Long.parseLong(number.startsWith("+") ? number.substring(1) : number);
                     final int index = fieldIndex(unit, time);

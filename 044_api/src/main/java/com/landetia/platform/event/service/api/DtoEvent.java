@@ -72,7 +72,7 @@ public abstract class DtoEvent extends AbstractEvent implements Resource {
      */
     @JsonProperty("code")
     @NotEmpty
-    @Size(max = 255)
+    @Size(max = CODE_MAX_LENGTH)
     private String code;
 
     /**
@@ -80,7 +80,7 @@ public abstract class DtoEvent extends AbstractEvent implements Resource {
      */
     @JsonProperty("message")
     @NotEmpty(allowNull = true)
-    @Size(max = 1024)
+    @Size(max = MESSAGE_MAX_LENGTH)
     private String message;
 
     /**
@@ -97,7 +97,7 @@ public abstract class DtoEvent extends AbstractEvent implements Resource {
      */
     @JsonProperty("source")
     @NotEmpty(allowNull = true)
-    @Size(max = 255)
+    @Size(max = SOURCE_MAX_LENGTH)
     private String source;
 
     /**
