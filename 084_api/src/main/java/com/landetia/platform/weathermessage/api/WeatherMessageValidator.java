@@ -54,7 +54,7 @@ public final class WeatherMessageValidator extends AbstractDefaultDtoValidator<W
                 final String json = writer.writeValueAsString(customData);
                 // Length is counted in UTF-16 chars of the serialised JSON, not bytes, so a
                 // 2048-char value of multibyte text passes despite exceeding 2048 bytes.
-                if (json.length() > 2048)
+                if (json.length() > WeatherMessage.CUSTOM_DATA_JSON_MAX_LENGTH)
                 {
                     response.addError(
                         "customData",

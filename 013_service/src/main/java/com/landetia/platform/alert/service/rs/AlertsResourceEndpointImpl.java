@@ -72,7 +72,7 @@ public class AlertsResourceEndpointImpl extends AbstractResourceEndpoint
         logger.trace("getAlerts() +");
         // default page limit is 200
         executeGetAndResumeOffsetPaginationResponse(response, uriInfo.getRequestUri(),
-                () -> alertService.getAlerts(request.paginationRequest(200), request.alertQueryFilter()),
+                () -> alertService.getAlerts(request.paginationRequest(DEFAULT_PAGE_LIMIT), request.alertQueryFilter()),
                 AlertsResourceEndpointImpl::mapPaginationResponseToAlertCollection);
         logger.trace("getAlerts() -");
     }

@@ -143,7 +143,7 @@ public class EventsResourceEndpointImpl extends AbstractResourceEndpoint
             // as a slice request for the service.
             SliceOffsetPaginationRequest<DtoEvent> paginationRequest =
                     new SliceOffsetPaginationRequestBuilder()
-                    .from(request.paginationRequest(200))
+                    .from(request.paginationRequest(DEFAULT_PAGE_LIMIT))
                     .build();
             EventQueryFilter filter = request.eventQueryFilter();
             SliceOffsetPaginationResponse<DtoEvent> paginationResponse =
@@ -335,7 +335,7 @@ public class EventsResourceEndpointImpl extends AbstractResourceEndpoint
         Response response = null;
         try {
             OffsetPaginationResponse<Subscription> paginationResponse =
-                    eventService.getSubscriptions(request.paginationRequest(200));
+                    eventService.getSubscriptions(request.paginationRequest(DEFAULT_PAGE_LIMIT));
             SubscriptionCollectionBuilder builder =
                     Events.subscriptionCollectionBuilder();
             for (Subscription subscription : paginationResponse) {
@@ -387,7 +387,7 @@ public class EventsResourceEndpointImpl extends AbstractResourceEndpoint
         Response response = null;
         try {
             OffsetPaginationResponse<TriggerData> paginationResponse =
-                    eventService.getTriggerData(request.paginationRequest(200));
+                    eventService.getTriggerData(request.paginationRequest(DEFAULT_PAGE_LIMIT));
             TriggerDataCollectionBuilder builder =
                     Events.triggerDataCollectionBuilder();
             // Triggers are added as returned, with no link expansion, unlike events and

@@ -275,7 +275,7 @@ public abstract class AbstractSourcesResourceEndpoint extends AbstractResourceEn
             // 200 is passed as the default limit when the request gives none. The same 200 is used
             // for both pagination requests below and must stay in step with this one.
             logger.trace("Requesting sources with offset {} and limit {}",
-                sourcesWebRequest.getOffset(), sourcesWebRequest.getLimit(200));
+                sourcesWebRequest.getOffset(), sourcesWebRequest.getLimit(DEFAULT_PAGE_LIMIT));
 
             SourceQueryFilter sourceQueryFilter = modifyFilter(sourcesWebRequest.sourceQueryFilter());
 
@@ -284,9 +284,9 @@ public abstract class AbstractSourcesResourceEndpoint extends AbstractResourceEn
                 // The unfiltered call returns an asynchronous single and is blocked on here. The
                 // filtered call returns its result directly.
                 paginationResponse = sourceService
-                    .getSources(sourcesWebRequest.paginationRequest(200)).toBlocking().value();
+                    .getSources(sourcesWebRequest.paginationRequest(DEFAULT_PAGE_LIMIT)).toBlocking().value();
             } else {
-                paginationResponse = sourceService.getSources(sourcesWebRequest.paginationRequest(200),
+                paginationResponse = sourceService.getSources(sourcesWebRequest.paginationRequest(DEFAULT_PAGE_LIMIT),
                         sourceQueryFilter);
             }
             response = paginationResponseSourcesToResponse(paginationResponse, sourceCollectionBuilder,

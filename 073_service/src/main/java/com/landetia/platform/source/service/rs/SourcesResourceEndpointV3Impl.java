@@ -148,13 +148,13 @@ public class SourcesResourceEndpointV3Impl extends AbstractSourcesResourceEndpoi
             if (StringUtils.isBlank(sourceFilterId)) {
                 // The value 200 is passed to the pagination request for every call.
                 // toBlocking().value() holds the request thread until the service answers.
-                final OffsetPaginationResponse<Source> sources = sourceService.getSources(request.paginationRequest(200)).toBlocking().value();
+                final OffsetPaginationResponse<Source> sources = sourceService.getSources(request.paginationRequest(DEFAULT_PAGE_LIMIT)).toBlocking().value();
                 response = paginationResponseSourcesToResponse(sources, Sources.sourceCollectionBuilder(), request);
             } else {
                 // The filter must be fetched before the query, because the query needs it. A
                 // lookup failure skips the query and reaches the catch block.
                 final SourceFilter filter = sourceService.getSourceFilter(sourceFilterId).toBlocking().value();
-                final OffsetPaginationResponse<Source> sources = sourceService.getSources(request.paginationRequest(200), filter).toBlocking().value();
+                final OffsetPaginationResponse<Source> sources = sourceService.getSources(request.paginationRequest(DEFAULT_PAGE_LIMIT), filter).toBlocking().value();
                 response = paginationResponseSourcesToResponse(sources, Sources.sourceCollectionBuilder(), request);
             }
         } catch (final Exception e) {

@@ -101,7 +101,7 @@ public class SourceGroupResourceEndpointImpl extends AbstractSourceGroupResource
     try {
       Instant at = request.getAt();
       CursorPaginationRequest<RootGroup> paginationRequest =
-          request.paginationRequest(200);
+          request.paginationRequest(DEFAULT_PAGE_LIMIT);
       // The criteria are empty, so there is no filter in v1. When at is set, the page is taken at
       // that point in time.
       SourceGroupCriteria criteria = new SourceGroupCriteriaBuilder().build();

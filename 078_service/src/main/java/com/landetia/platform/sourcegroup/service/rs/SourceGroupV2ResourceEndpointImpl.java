@@ -142,7 +142,7 @@ public class SourceGroupV2ResourceEndpointImpl extends AbstractSourceGroupResour
             final Instant at = request.getAt();
             // When the request carries no limit, a page holds 200 groups by default.
             CursorPaginationRequest<RootGroup> paginationRequest =
-                    request.paginationRequest(200);
+                    request.paginationRequest(DEFAULT_PAGE_LIMIT);
             final SourceGroupV2Criteria criteria = SourceGroupV2Criteria.forNamespace(namespace);
 
             // The "before" parameter is ignored on this listing. Only "at" switches it to a
@@ -187,7 +187,7 @@ public class SourceGroupV2ResourceEndpointImpl extends AbstractSourceGroupResour
             Instant start = request.getStart() == null ? distantPastInstant : request.getStart();
             Instant end = request.getEnd() == null ? distantFutureInstant : request.getEnd();
             CursorPaginationRequest<RootGroup> paginationRequest =
-                    request.paginationRequest(200);
+                    request.paginationRequest(DEFAULT_PAGE_LIMIT);
             // This reuses the ordinary page helper, because versions are returned in the same page
             // shape as the group listing.
             getSourceGroupPage(

@@ -105,7 +105,7 @@ public class WeatherMessageResourceEndpointImpl extends AbstractResourceEndpoint
         // and the helper handles the paging metadata.
         executeGetAndResumeOffsetPaginationResponse(response,
                 uriInfo.getRequestUri(),
-                () -> weatherMessageService.getWeatherMessages(webRequest.getFilterId(), webRequest.getOffset(), webRequest.getLimit(200)),
+                () -> weatherMessageService.getWeatherMessages(webRequest.getFilterId(), webRequest.getOffset(), webRequest.getLimit(DEFAULT_PAGE_LIMIT)),
                 WeatherMessageResourceEndpointImpl::mapPaginationResponseToCollection);
     }
 

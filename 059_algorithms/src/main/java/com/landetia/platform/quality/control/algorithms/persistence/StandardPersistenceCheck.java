@@ -176,7 +176,7 @@ public class StandardPersistenceCheck implements Algorithm {
                 builder.source(source.getId())
                         .occurred(Instant.now())
                         .code("VAI_VSP_QC_PERSISTENCE_CHECK_FAILED")
-                        .severity(45)
+                        .severity(AlgorithmEvents.CHECK_FAILED_SEVERITY)
                         .message(AlgorithmUtils.replaceTokens(AlgorithmEvents.MESSAGE_TEMPLATE_PERSISTENCE_CHECK_FAILED, tokenMap));
                 for (Map.Entry<String, String> entry : tokenMap.entrySet()) {
                     builder = builder.customData(entry.getKey(), entry.getValue());

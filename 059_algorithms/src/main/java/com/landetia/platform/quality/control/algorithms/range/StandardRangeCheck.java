@@ -140,7 +140,7 @@ public class StandardRangeCheck implements Algorithm {
                     .source(source.getId())
                     .occurred(Instant.now())
                     .code("VAI_VSP_QC_RANGE_CHECK_FAILED")
-                    .severity(45)
+                    .severity(AlgorithmEvents.CHECK_FAILED_SEVERITY)
                     .message(
                         AlgorithmUtils.replaceTokens(
                             AlgorithmEvents.MESSAGE_TEMPLATE_RANGE_CHECK_FAILED,

@@ -168,7 +168,7 @@ public class StandardStepCheck implements Algorithm {
                         .source(source.getId())
                         .occurred(Instant.now())
                         .code("VAI_VSP_QC_STEP_CHECK_FAILED")
-                        .severity(45)
+                        .severity(AlgorithmEvents.CHECK_FAILED_SEVERITY)
                         .message(AlgorithmUtils.replaceTokens(AlgorithmEvents.MESSAGE_TEMPLATE_STEP_CHECK_FAILED, tokenMap));
                 
                 // Every token is also attached as custom event data, so the event carries the same
