@@ -39,8 +39,7 @@ public class StringUtils
         final byte[] bytes = toEncode.getBytes(charSet);
         // Output drops trailing '=' padding, so "ab" encodes to "YWI" rather than "YWI="; the
         // basic decoder in decodeString accepts both forms.
-        final String encoded = Base64.getEncoder().withoutPadding().encodeToString(bytes);
-        return encoded;
+        return Base64.getEncoder().withoutPadding().encodeToString(bytes);
     }
 
     /**
@@ -58,8 +57,7 @@ public class StringUtils
         // including line breaks, so MIME-wrapped input fails here.
         final byte[] bytes = Base64.getDecoder().decode(toDecode);
         final Charset charSet = StandardCharsets.UTF_8;
-        final String decoded = new String(bytes, charSet);
-        return decoded;
+        return new String(bytes, charSet);
     }    
     
     /**

@@ -76,8 +76,7 @@ public abstract class AbstractResourceEndpoint {
         try {
             // Each wait is bounded to 10 seconds; a timeout propagates to the caller, which then
             // cancels the write.
-            boolean jerseyResult = responder.get(10, TimeUnit.SECONDS);
-            return jerseyResult;
+            return responder.get(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             // Interruption is swallowed and the wait restarts, so the write is never abandoned
             // because of an interrupt; each retry gets a fresh 10 second window.

@@ -49,8 +49,7 @@ public abstract class WebRequest {
             return defaultValue;
 
         try {
-            Instant ret = Instant.parse(value);
-            return ret;
+            return Instant.parse(value);
         } catch (DateTimeParseException e) {
             // Parse failures become IllegalArgumentException and keep the original exception as
             // the cause.
@@ -75,8 +74,7 @@ public abstract class WebRequest {
             return defaultValue;
 
         try {
-            long ret = Long.parseLong(value);
-            return ret;
+            return Long.parseLong(value);
         } catch (NumberFormatException e) {
             throw new IllegalArgumentException("Invalid request parameter value: " + value + ". Not a long integer.", e);
         }

@@ -41,12 +41,11 @@ final class SourceGroupRepositoryUtils {
         assert(!from.after(to));
         // The cursor is a valid_from string, not an id. Moving forward, it keeps versions at or
         // after the cursor.
-        final SelectOrderByStep<Record> query = request.getCursor() == null ?
+        return request.getCursor() == null ?
             specificVersions(namespace, groupId, from, to) :
             validFromNotEarlierThan( // from cursor inclusive
                     specificVersions(namespace, groupId, from, to),
                     request.getCursor());
-        return query;
     }
 
     /**
@@ -66,12 +65,11 @@ final class SourceGroupRepositoryUtils {
                 + " wrongly succeeds start time " + start + ".");
         }
         // Moving backward in time, the cursor keeps versions at or before it.
-        final SelectOrderByStep<Record> query = request.getCursor() == null ?
+        return request.getCursor() == null ?
             specificVersions(namespace, groupId, from, to) :
             validFromNotLaterThan( // from cursor inclusive
                     specificVersions(namespace, groupId, from, to),
                     request.getCursor());
-        return query;
     }
 
     /**
@@ -90,12 +88,11 @@ final class SourceGroupRepositoryUtils {
                 + " wrongly precedes start time " + start + ".");
         }
         // Paging up toward start means moving backward from the cursor.
-        final SelectOrderByStep<Record> query = request.getCursor() == null ?
+        return request.getCursor() == null ?
             specificVersions(namespace, groupId, from, to) :
             validFromNotLaterThan( // from cursor inclusive
                     specificVersions(namespace, groupId, from, to),
                     request.getCursor());
-        return query;
     }
 
     /**
@@ -115,13 +112,12 @@ final class SourceGroupRepositoryUtils {
         }
         // In reversed time, "up to" means versions at or after the cursor, moving toward start,
         // which is the later bound.
-        final SelectOrderByStep<Record> query = request.getCursor() == null ?
+        return request.getCursor() == null ?
             specificVersions(namespace, groupId, from, to) :
                 // from cursor inclusive
             validFromNotEarlierThan(
                     specificVersions(namespace, groupId, from, to),
                     request.getCursor());
-        return query;
     }
 
     private SourceGroupRepositoryUtils() { }

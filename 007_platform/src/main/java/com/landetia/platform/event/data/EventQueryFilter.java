@@ -142,8 +142,7 @@ public class EventQueryFilter extends TimeIntervalQueryFilter {
       if (start != null && end != null && start.isAfter(end)) {
         throw new IllegalArgumentException("Event filter start date must not be after end date");
       }
-      var vq = new EventQueryFilter(this);
-      return vq;
+      return new EventQueryFilter(this);
     }
   }
 

@@ -201,8 +201,7 @@ public abstract class AbstractJpaRepository<ID extends Serializable, BUSINESS_OB
         CriteriaQuery<Long> countCriteriaQuery = criteriaBuilder.createQuery(Long.class);
         Root<ENTITY> countRoot = countCriteriaQuery.from(entityClass);
         countCriteriaQuery.select(criteriaBuilder.count(countRoot));
-        CriteriaQueryAndRoot<Long> retVal = new CriteriaQueryAndRoot<>(countCriteriaQuery, (Root) countRoot);
-        return retVal;
+        return new CriteriaQueryAndRoot<>(countCriteriaQuery, (Root) countRoot);
     }
 
     /**
@@ -243,8 +242,7 @@ public abstract class AbstractJpaRepository<ID extends Serializable, BUSINESS_OB
         CriteriaQuery<ENTITY> criteriaQuery = criteriaBuilder.createQuery(entityClass);
         Root<ENTITY> root = criteriaQuery.from(entityClass);
         criteriaQuery.select(root);
-        CriteriaQueryAndRoot<ENTITY> retVal = new CriteriaQueryAndRoot<>(criteriaQuery, root);
-        return retVal;
+        return new CriteriaQueryAndRoot<>(criteriaQuery, root);
     }
 
     /**

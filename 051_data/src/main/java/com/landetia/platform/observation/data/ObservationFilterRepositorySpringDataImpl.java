@@ -53,9 +53,8 @@ public class ObservationFilterRepositorySpringDataImpl implements ObservationFil
 
         // An existing entity with the same content is returned with its own id; only when none
         // matches is the new entity saved, so repeated saves do not add rows.
-        ObservationFilter retVal = optionalEntity.map(ObservationFilterUtils::fromFilterEntity)
+        return optionalEntity.map(ObservationFilterUtils::fromFilterEntity)
                                                  .orElseGet(() -> ObservationFilterUtils.fromFilterEntity(entityRepository.save(sortedEntity)));
-        return retVal;
     }
 
     /*

@@ -86,10 +86,8 @@ public final class ObservationFilterUtils {
 
             // The creation instant is stored as a local date-time at UTC, matching the conversion
             // used when deleting by creation time.
-            ObservationFilterEntity entity = new ObservationFilterEntity(
+            return new ObservationFilterEntity(
                     LocalDateTime.ofInstant(created, ZoneOffset.UTC), id, content);
-
-            return entity;
 
         } catch (IOException ex) {
             // The message includes the whole filter and is logged here before being rethrown as an

@@ -50,7 +50,6 @@ public final class ObservationSpecifications {
                                                         ObservedCriteria timeFilter,
                                                         TimeRange timeRange) {
         // Returned without a sort; callers choose the ordering themselves.
-        ObservationSpecification observationSpecification = new ObservationSpecification(observationCriteria, timeFilter, timeRange);
-        return observationSpecification;
+        return new ObservationSpecification(observationCriteria, timeFilter, timeRange);
     }
 }

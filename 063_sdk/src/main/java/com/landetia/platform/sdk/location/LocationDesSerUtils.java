@@ -23,8 +23,7 @@ public final class LocationDesSerUtils {
       // NullPointerException in convertListToCoordinates.
       @SuppressWarnings("unchecked")
       ArrayList<Number> listOfCoordinates = (ArrayList<Number>) locationMap.get("coordinates");
-      PointLocation pointLocation = new PointLocation(convertListToCoordinates(listOfCoordinates));
-      return pointLocation;
+      return new PointLocation(convertListToCoordinates(listOfCoordinates));
     } else {
       throw new IllegalArgumentException("Cannot deserialize location with type of (" + type
           + "), only deserialization to PointLocation is supported currently.");

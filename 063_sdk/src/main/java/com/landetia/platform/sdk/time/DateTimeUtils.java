@@ -38,8 +38,7 @@ public final class DateTimeUtils {
 		try {
 			// toEpochMilli throws ArithmeticException when the result overflows a long.
 			// Sub-millisecond precision is truncated.
-			long ret = instant.toEpochMilli();
-			return ret;
+			return instant.toEpochMilli();
 		} catch (ArithmeticException ex) {
 			// this would be essentially an overflow for epoch millis
 			logger.warn("Cannot handle time {} with millisecond resolution, falling back to using seconds", instant);

@@ -104,8 +104,7 @@ class SourceServiceImpl implements SourceService, PageableService<Source> {
         if (StringUtils.isBlank(sourceId)) {
             throw new IllegalArgumentException(ERROR_MESSAGE_SOURCE_ID_MUST_NOT_BE_BLANK);
         }
-        Observable<SourceMetadata> observable = sourceServiceEndpoint.getMetaData(sourceId);
-        return observable;
+        return sourceServiceEndpoint.getMetaData(sourceId);
     }
 
     @Override
@@ -113,8 +112,7 @@ class SourceServiceImpl implements SourceService, PageableService<Source> {
         if (StringUtils.isBlank(sourceId)) {
             throw new IllegalArgumentException(ERROR_MESSAGE_SOURCE_ID_MUST_NOT_BE_BLANK );
         }
-        Observable<CustomData> observable = sourceServiceEndpoint.getCustomData(sourceId);
-        return observable;
+        return sourceServiceEndpoint.getCustomData(sourceId);
     }
 
     @Override

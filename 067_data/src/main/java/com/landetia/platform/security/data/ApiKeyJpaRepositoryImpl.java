@@ -43,8 +43,7 @@ public class ApiKeyJpaRepositoryImpl
     @Override
     public ApiKey convertToBusinessObject(ApiKeyEntity entity) {
         // The creation time is not carried into the business object.
-        ApiKey retVal = new ApiKeyImpl(entity.getId(), entity.getSecret(), entity.getOwner(), entity.getStatus());
-        return retVal;
+        return new ApiKeyImpl(entity.getId(), entity.getSecret(), entity.getOwner(), entity.getStatus());
     }
 
     @Override

@@ -57,8 +57,7 @@ public class WeatherMessageFilterUtils {
     try {
       final String id = IdUtils.timeBasedUuid();
       final String content = API_JSON_FACTORY.toString(filter);
-      final WeatherMessageFilterEntity entity = new WeatherMessageFilterEntity(created, id, content);
-      return entity;
+      return new WeatherMessageFilterEntity(created, id, content);
     } catch (IOException ex) {
       // The whole filter goes into the message, so it appears both in the log and in the thrown
       // exception.

@@ -55,8 +55,7 @@ public class IdentityDao {
      */
     public Identity findByEmailReal(final String email) {
         final IdentityDb identityDb = identityRepository.findByEmailIgnoreCase(email);
-        final Identity identity = createIdentity(identityDb);
-        return identity;
+        return createIdentity(identityDb);
     }
 
     /**

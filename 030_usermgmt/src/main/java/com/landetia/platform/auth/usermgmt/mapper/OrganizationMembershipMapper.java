@@ -62,8 +62,7 @@ public class OrganizationMembershipMapper {
             String username) {
         List<OrganizationMembership> mappedOrganizationMemberships =
                 mapOrganizationMembershipDBs(organizationMembershipDbs, username);
-        List<OrganizationMembership> result = filterOrganizationMemberships(mappedOrganizationMemberships, username);
-        return result;
+        return filterOrganizationMemberships(mappedOrganizationMemberships, username);
     }
 
     public List<OrganizationMembership> mapOrganizationMembershipDBs(

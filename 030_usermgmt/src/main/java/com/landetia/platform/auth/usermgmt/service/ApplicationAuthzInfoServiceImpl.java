@@ -62,9 +62,7 @@ public class ApplicationAuthzInfoServiceImpl implements ApplicationAuthzInfoServ
         OrganizationDb organizationDb = getOrganizationDb(organizationCode);
         UserDb userDb = getUserDb(username);
 
-        AuthorizationData authorizationData = buildAuthorizationData(applicationDb, organizationDb, userDb);
-
-        return authorizationData;
+        return buildAuthorizationData(applicationDb, organizationDb, userDb);
     }
 
     /**
@@ -99,9 +97,7 @@ public class ApplicationAuthzInfoServiceImpl implements ApplicationAuthzInfoServ
             throw new ApplicationSubscriptionNotFoundException(organizationDb.getCode(), applicationDb.getCode(), messages.get().resourceNotFound(messages.get().applicationSubscription(), applicationDb.getCode()));
         }
 
-        AuthorizationData authorizationData = buildAuthorizationData(organizationDb, userDb, organizationMembershipDb, applicationSubscription);
-
-        return authorizationData;
+        return buildAuthorizationData(organizationDb, userDb, organizationMembershipDb, applicationSubscription);
     }
 
     protected OrganizationDb getOrganizationDb(String organizationCode) {
@@ -142,8 +138,7 @@ public class ApplicationAuthzInfoServiceImpl implements ApplicationAuthzInfoServ
         Set<OrganizationMembershipDb> organizationMembershipDbs = userDb.getOrganizationMembershipDbs();
         String preferredOrgCode = userAuthorizationHelper.getUserPreferredOrgCode(userDb.getId());
 
-        List<OrganizationCodeRank> organizationCodeRanks = userAuthorizationHelper.getOrganizationCodeRanks(organizationMembershipDbs, applicationId, preferredOrgCode, new Date());
-        return organizationCodeRanks;
+        return userAuthorizationHelper.getOrganizationCodeRanks(organizationMembershipDbs, applicationId, preferredOrgCode, new Date());
     }
 
     // Protected actions.

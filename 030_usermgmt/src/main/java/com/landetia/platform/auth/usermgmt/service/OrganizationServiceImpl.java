@@ -105,9 +105,7 @@ public class OrganizationServiceImpl implements OrganizationService {
             return GenericResponse.unauthorized();
         }
 
-        GenericResponse<Organization> organization = organizationServiceInternal.getOrganizationByCode(organizationCode);
-
-        return organization;
+        return organizationServiceInternal.getOrganizationByCode(organizationCode);
     }
 
     @Override

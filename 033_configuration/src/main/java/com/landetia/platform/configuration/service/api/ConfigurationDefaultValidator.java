@@ -44,9 +44,7 @@ public final class ConfigurationDefaultValidator
                                                + " does not specify configuration version.");
         }
 
-        ValidationResponse response =  super.validate(entity);
-
-        return response;
+        return super.validate(entity);
     }
 
     private ConfigurationDefaultValidator()

@@ -64,7 +64,6 @@ public final class ConfigurationJsonFactory
     public Map<String, Object> asConfigurationMap(final String json) throws IOException
     {
         final ObjectMapper mapper = new ObjectMapper();
-        final Map<String, Object> configAsMap = mapper.readValue(json, HashMap.class);
-        return configAsMap;
+        return mapper.readValue(json, HashMap.class);
     }
 }

@@ -667,8 +667,7 @@ public abstract class DtoEvent extends AbstractEvent implements Resource {
 
     @Override
     public String toString() {
-        final String eventString =
-             new StringBuilder()
+        return new StringBuilder()
                     .append(this.getClass().getSimpleName())
                     .append('{')
                     .append("href = ")
@@ -702,8 +701,6 @@ public abstract class DtoEvent extends AbstractEvent implements Resource {
                     .append(this.customData)
                     .append('}')
                     .toString();
-
-        return eventString;
     }
 
 
@@ -1018,8 +1015,7 @@ public abstract class DtoEvent extends AbstractEvent implements Resource {
 
             // cast guards against an enum constant whose class differs from eventClass; getType
             // ties them, so it should not fail.
-            E event = eventClass.cast(eventType.newInstance(this));
-            return event;
+            return eventClass.cast(eventType.newInstance(this));
         }
 
         /**

@@ -68,9 +68,7 @@ public final class OperationalAlertEvent extends DtoEvent
         @Override
         public OperationalAlertEvent build()
         {
-            final OperationalAlertEvent event = super.build();
-
-            return event;
+            return super.build();
         }
     }
 }

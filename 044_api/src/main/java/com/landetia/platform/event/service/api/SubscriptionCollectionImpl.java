@@ -151,10 +151,7 @@ public class SubscriptionCollectionImpl implements SubscriptionCollection
         @Override
         public SubscriptionCollection build()
         {
-            final SubscriptionCollection subscriptionCollection =
-                new SubscriptionCollectionImpl(this);
-
-            return subscriptionCollection;
+            return new SubscriptionCollectionImpl(this);
         }
     }
 }

@@ -146,9 +146,7 @@ public final class SystemEvent extends DtoEvent
         @Override
         public SystemEvent build() throws ValidationFailedException
         {
-            final SystemEvent event = super.build();
-
-            return event;
+            return super.build();
         }
     }
 

@@ -146,10 +146,7 @@ public class TriggerDataCollectionImpl implements TriggerDataCollection
         @Override
         public TriggerDataCollection build()
         {
-            final TriggerDataCollection triggerDataCollection =
-                new TriggerDataCollectionImpl(this);
-
-            return triggerDataCollection;
+            return new TriggerDataCollectionImpl(this);
         }
     }
 }

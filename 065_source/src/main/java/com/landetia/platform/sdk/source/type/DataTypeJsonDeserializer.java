@@ -23,7 +23,6 @@ final class DataTypeJsonDeserializer extends JsonDeserializer<DataType> {
         // Uses its own mapper rather than the calling one, so custom settings of the caller's
         // mapper do not apply here.
         final Map<String, Object> readMap = objectMapper.readValue(jsonParser, new TypeReference<Map<String, Object>>(){});
-        final DataType dataType = DataTypeSerDesUtils.convertMapToDataType(readMap);
-        return dataType;
+        return DataTypeSerDesUtils.convertMapToDataType(readMap);
     }
 }

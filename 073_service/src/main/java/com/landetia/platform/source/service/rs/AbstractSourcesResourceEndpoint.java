@@ -441,9 +441,8 @@ public abstract class AbstractSourcesResourceEndpoint extends AbstractResourceEn
         // The Location header is built as base URI, then endpointPath, then the id. For example,
         // with the base path "v1/sources" the header ends in "v1/sources/{id}".
         UriBuilder uriBuilder = uriInfo.getBaseUriBuilder().path(endpointPath).path(id);
-        Response response = Response.created(uriBuilder.build()).entity(registeredSource)
+        return Response.created(uriBuilder.build()).entity(registeredSource)
             .type(MediaType.APPLICATION_JSON_TYPE).build();
-        return response;
     }
 
     /**

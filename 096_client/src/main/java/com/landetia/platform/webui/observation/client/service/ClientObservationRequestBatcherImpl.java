@@ -80,8 +80,7 @@ public class ClientObservationRequestBatcherImpl implements ClientObservationReq
         // taken.
         updateRequestParameters();
 
-        CalculatedObservationRequest observationRequest = createRequest();
-        return observationRequest;
+        return createRequest();
     }
 
     @Override
@@ -110,8 +109,7 @@ public class ClientObservationRequestBatcherImpl implements ClientObservationReq
         List<String> variables = getVariableNames();
         List<String> stations = getCurrentStationNamesBatch();
 
-        CalculatedObservationRequest observationRequest = new CalculatedObservationRequest(variables, stations);
-        return observationRequest;
+        return new CalculatedObservationRequest(variables, stations);
     }
 
     /**

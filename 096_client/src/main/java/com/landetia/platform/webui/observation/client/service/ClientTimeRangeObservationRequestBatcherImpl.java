@@ -110,9 +110,7 @@ public class ClientTimeRangeObservationRequestBatcherImpl extends ClientObservat
         JxDateTime currentUpperTime = getCurrentUpperTime();
         List<String> variables = getVariableNames();
         List<String> stations = getCurrentStationNamesBatch();
-        CalculatedObservationRequest request = new CalculatedObservationRequest(variables, currentLowerTime, currentUpperTime, stations);
-
-        return request;
+        return new CalculatedObservationRequest(variables, currentLowerTime, currentUpperTime, stations);
     }
 
     @Override

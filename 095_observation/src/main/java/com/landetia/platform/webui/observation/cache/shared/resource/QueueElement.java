@@ -69,9 +69,7 @@ public class QueueElement<M extends CacheValue> {
      */
     public boolean isOnOrBefore(final JxDateTime aDate) {
 
-        final boolean tempVal = (this.getTimestamp().isBefore(aDate)) || (this.getTimestamp().isEqual(aDate));
-
-        return tempVal;
+        return (this.getTimestamp().isBefore(aDate)) || (this.getTimestamp().isEqual(aDate));
     }
 
     /** Determines whether or not a queue element is on or before a date for an uncertainty value.
@@ -85,9 +83,7 @@ public class QueueElement<M extends CacheValue> {
     public boolean isOnOrBefore(final JxDateTime aDate, final long anUncertaintyValueInMilliseconds) {
         // The uncertainty moves the bound later; a negative value would narrow it instead.
         final JxDateTime tempAdjustedDate = JxDateTimeBuilder.fromMillis(aDate.getMillis()+anUncertaintyValueInMilliseconds);
-        final boolean tempVal = (this.getTimestamp().isBefore(tempAdjustedDate)) || (this.getTimestamp().isEqual(tempAdjustedDate));
-
-        return tempVal;
+        return (this.getTimestamp().isBefore(tempAdjustedDate)) || (this.getTimestamp().isEqual(tempAdjustedDate));
     }
 
     /** Computes the time difference between this element and the passed date.
@@ -97,9 +93,7 @@ public class QueueElement<M extends CacheValue> {
     public long calculateTimeProximityTo(final JxDateTime aDate) {
 
         // Positive when this element is later, e.g. element at 10:05 and date 10:00 gives 300000.
-        long tempResult = this.getTimestamp().getMillis() - aDate.getMillis();
-
-        return tempResult;
+        return this.getTimestamp().getMillis() - aDate.getMillis();
     }
 
     /** Determines whether the current queue element is on or after a date.
@@ -108,9 +102,7 @@ public class QueueElement<M extends CacheValue> {
      */
     public boolean isOnOrAfter(final JxDateTime aDate) {
 
-        final boolean tempVal = (this.getTimestamp().isAfter(aDate)) || (this.getTimestamp().isEqual(aDate));
-
-        return tempVal;
+        return (this.getTimestamp().isAfter(aDate)) || (this.getTimestamp().isEqual(aDate));
     }
 
     /**
@@ -127,9 +119,7 @@ public class QueueElement<M extends CacheValue> {
         // The uncertainty moves the bound earlier, e.g. 10:00 with 30000 ms compares against
         // 09:59:30.
         final JxDateTime tempAdjustedDate = JxDateTimeBuilder.fromMillis(aDate.getMillis()- anUncertaintyValueInMilliseconds);
-        final boolean tempVal = this.getTimestamp().isAfter(tempAdjustedDate) || this.getTimestamp().isEqual(tempAdjustedDate);
-
-        return tempVal;
+        return this.getTimestamp().isAfter(tempAdjustedDate) || this.getTimestamp().isEqual(tempAdjustedDate);
     }
 
     public void setWrapperObject(final M wrapperObject) {

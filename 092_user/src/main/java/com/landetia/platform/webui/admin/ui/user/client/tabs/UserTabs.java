@@ -141,8 +141,7 @@ public class UserTabs extends PermissionUtils {
         
     
         // Only the list panel with the user controller is returned.
-        AdminListPanel userListPanel = new AdminListPanel(
+        return new AdminListPanel(
                 new UserListPanelController(tabController, tabSelection, sessionUserData));
-        return userListPanel;
     }
 }
