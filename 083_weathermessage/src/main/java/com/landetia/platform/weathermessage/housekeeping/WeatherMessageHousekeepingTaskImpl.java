@@ -51,7 +51,7 @@ public final class WeatherMessageHousekeepingTaskImpl<T extends HousekeepingStat
 
         // The work runs only when the returned job subscribes, once per subscription, not when the
         // job is built here.
-        Observable<T> observable = Observable.create((final Subscriber<? super T> sbscrbr) -> doHousekeeping(sbscrbr));
+        Observable<T> observable = Observable.create((final Subscriber<? super T> rxSubscriber) -> doHousekeeping(rxSubscriber));
 
         return new HousekeepingJobImpl<>(observable, subscriber);
     }
