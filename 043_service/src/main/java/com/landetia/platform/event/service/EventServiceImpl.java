@@ -256,7 +256,7 @@ public class EventServiceImpl extends AbstractPageLimitedService implements Even
 			}
 
 			if (isToBePersisted(event)) {
-				return (DtoEvent) eventRepository.persist(event);
+				return eventRepository.persist(event);
 			}
 			else {
 				return event;

@@ -172,7 +172,7 @@ public abstract class AbstractServiceBuilder<T, B extends ServiceBuilder<T, B>>
 	@SuppressWarnings("unchecked")
 	protected <T> T create(Class<T> endpoint) {
 		final Retrofit endpointFactory = makeEndpointFactory();
-		return (T) endpointFactory.create(endpoint);
+		return endpointFactory.create(endpoint);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -184,7 +184,7 @@ public abstract class AbstractServiceBuilder<T, B extends ServiceBuilder<T, B>>
 		final Retrofit fragmentFactory = parentFactory.newBuilder()
 				.baseUrl(ensureEndsWithSeparator(fragmentUrl.toString()))
 				.build();
-		return (T) fragmentFactory.create(endpoint);
+		return fragmentFactory.create(endpoint);
 	}
 
 	private Retrofit makeEndpointFactory() {

@@ -123,7 +123,7 @@ public class SessionUserDataPrincipal implements Serializable {
         if (!availableCodes.isEmpty()) {
             // A stored view context preference wins only if it is still among the permitted codes;
             // otherwise the first sorted code is used.
-            String viewContextCode = (String) getCurrentAuthzData().getPreferences().get(sessionUserData.getViewContextPreferenceKey());
+            String viewContextCode = getCurrentAuthzData().getPreferences().get(sessionUserData.getViewContextPreferenceKey());
             if (viewContextCode != null && availableCodes.contains(viewContextCode)) {
                 return viewContextCode;
             }

@@ -65,7 +65,7 @@ public class ApplicationGWTServiceImpl extends XsrfProtectedBaseGWTService
             GenericResponse<Void> desktopResponse =
                     applyDesktop(application.getCode(), applicationCodeToCopyDesktopFrom, fileName);
             if (desktopResponse.isOk()) {
-                return applicationService.findApplication((Long) response.getEntity());
+                return applicationService.findApplication(response.getEntity());
             } else {
                 applicationService.deleteApplication(application.getCode());
                 return new GenericResponse<Application>(desktopResponse.getResponseStatus(), desktopResponse.getMessages());
@@ -111,7 +111,7 @@ public class ApplicationGWTServiceImpl extends XsrfProtectedBaseGWTService
     }
 
     private Desktop parseFile(final byte[] desktopUpload) throws IOException, JAXBException {
-        return (Desktop)getMapper().readValue(desktopUpload, Desktop.class);
+        return getMapper().readValue(desktopUpload, Desktop.class);
     }
 
     @Override

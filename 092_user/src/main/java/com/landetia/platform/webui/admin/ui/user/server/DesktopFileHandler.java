@@ -90,7 +90,7 @@ public class DesktopFileHandler extends HttpServlet {
             if (items != null) {
                 Iterator<FileItem> iter = items.iterator();
                 while (iter.hasNext()) {
-                    FileItem item = (FileItem) iter.next();
+                    FileItem item = iter.next();
 
                     // Every part, form fields included, is stored as the session upload, so the
                     // last part parsed is the one kept.
