@@ -83,8 +83,7 @@ public class LinkUtils {
 
     private static String composeOffsetLink(String resourcePath, int offset, int limit, String tag) {
         // The resource path is inserted as given, so it should not already contain a query string.
-        String link = String.format(LINK_TEMPLATE, resourcePath, offset, limit, tag);
-        return link;
+        return String.format(LINK_TEMPLATE, resourcePath, offset, limit, tag);
     }
 
     private static String composePreviousOffsetLink(String resourcePath, int offset, int limit) {

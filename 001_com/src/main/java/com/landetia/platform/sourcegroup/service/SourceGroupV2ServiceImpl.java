@@ -385,10 +385,8 @@ public class SourceGroupV2ServiceImpl extends AbstractPageLimitedService impleme
         List<SourceGroupEntity> pageUpToCursorEntityList = repository.findPageUpToCursorValidFromVersions(namespace, groupId,
                 startDate, endDate, extendedPaginationRequest);
 
-        CursorPaginationResponse<RootGroup> response = SourceGroupV2ServiceUtils.getCursorValidFromPaginationResponse(paginationRequest,
+        return SourceGroupV2ServiceUtils.getCursorValidFromPaginationResponse(paginationRequest,
                 limit, currentPageEntityList, pageUpToCursorEntityList);
-
-        return response;
     }
 
     private Instant adjustStart(String namespace, String groupId, Instant start, Instant end) {

@@ -430,9 +430,7 @@ public class EventServiceImpl extends AbstractPageLimitedService implements Even
 			reportAnIllegalStateException("A trigger with this id exists already.");
 		}
 
-		TriggerData persisted = triggerRepository.persist(triggerData);
-
-		return persisted;
+		return triggerRepository.persist(triggerData);
 	}
 
 	@Override

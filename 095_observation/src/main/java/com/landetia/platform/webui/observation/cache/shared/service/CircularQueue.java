@@ -389,8 +389,7 @@ public class CircularQueue<M extends CacheValue> {
      * @param aCurrentPosition The current index in the queue.
      */
     private int getNextFrontIndex(final int aCurrentPosition) {
-        int tempIdx = (aCurrentPosition + 1) % this.getCapacity();
-        return tempIdx;
+        return (aCurrentPosition + 1) % this.getCapacity();
     }
 
     /** Provides the index of the element just before the rear index. */
