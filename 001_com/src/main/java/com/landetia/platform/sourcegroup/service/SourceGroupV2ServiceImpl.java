@@ -56,7 +56,7 @@ public class SourceGroupV2ServiceImpl extends AbstractPageLimitedService impleme
         this.eventManager = eventManager;
 
         // Requests asking for more than 200 items are cut down to 200.
-        setPageLimit(200);
+        setPageLimit(DEFAULT_PAGE_LIMIT);
     }
 
     @Inject
@@ -278,7 +278,7 @@ public class SourceGroupV2ServiceImpl extends AbstractPageLimitedService impleme
             @Nonnull Instant start, @Nonnull Instant end) {
         // Uses a fixed page size of 200, matching the default page limit, so no page is truncated
         // under the default setting.
-        int limit = 200;
+        int limit = DEFAULT_PAGE_LIMIT;
         return Observable.defer(() -> {
             try {
                 List<RootGroup> rootGroupList = new ArrayList<>();

@@ -87,7 +87,7 @@ public class AlertServiceImpl extends AbstractPageLimitedService implements Aler
     @Inject
     public AlertServiceImpl(final AlertRepository alertRepository, final EventManager eventManager,
             final AlertValidator alertValidator, final AlertLogEntryValidator alertLogEntryValidator) {
-        this(alertRepository, eventManager, alertValidator, alertLogEntryValidator, 200);
+        this(alertRepository, eventManager, alertValidator, alertLogEntryValidator, DEFAULT_PAGE_LIMIT);
     }
     
 

@@ -145,7 +145,7 @@ public class EventServiceImpl extends AbstractPageLimitedService implements Even
 						EventValidatorBundle validatorBundle) {
 		// Without an explicit page limit, 200 is used.
 		this(eventRepository, subscriptionRepository, triggerRepository,
-				eventManager, channels, validatorBundle, 200);
+				eventManager, channels, validatorBundle, DEFAULT_PAGE_LIMIT);
 	}
 
 	private void mapChannels(List<Channel> channels) {
@@ -770,7 +770,7 @@ public class EventServiceImpl extends AbstractPageLimitedService implements Even
 		
 		// Stored subscriptions are read in pages of 200, following nextRequest until the response
 		// reports no further page.
-		builder.offset(0).limit(200);
+		builder.offset(0).limit(DEFAULT_PAGE_LIMIT);
 
 		OffsetPaginationRequest<Subscription> request = builder.build();
 		OffsetPaginationResponse<Subscription> response = null;

@@ -74,7 +74,7 @@ public class ObservationServiceImpl extends AbstractPageLimitedService implement
     public ObservationServiceImpl(@Nonnull ObservationRepository repository, @Nonnull ObservationFilterRepository filterRepository, @Nonnull EventManager eventManager) {
         // Defaults the page limit to 200 when none is injected; it caps every pagination request
         // and the batch size of housekeep.
-        this(repository, filterRepository, eventManager, 200);
+        this(repository, filterRepository, eventManager, DEFAULT_PAGE_LIMIT);
     }
 
     /**

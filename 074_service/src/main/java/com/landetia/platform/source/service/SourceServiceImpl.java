@@ -63,7 +63,7 @@ public class SourceServiceImpl extends AbstractPageLimitedService implements Sou
                              SourceFilterRepository sourceFilterRepository,
                              PlatformTransactionManager platformTransactionManager) {
         // The default page limit is 200.
-        this(sourceRepository, eventManager, sourceFilterRepository, platformTransactionManager, 200);
+        this(sourceRepository, eventManager, sourceFilterRepository, platformTransactionManager, DEFAULT_PAGE_LIMIT);
     }
 
     @Inject

@@ -97,7 +97,7 @@ public class WeatherMessageServiceImpl extends AbstractPageLimitedService implem
                                      @Nonnull final EventManager eventManager,
                                      @Nonnull final PlatformTransactionManager platformTransactionManager) {
         // Uses a page limit of 200 when none is given.
-        this(messageRepository, filterRepository, eventManager, platformTransactionManager, 200);
+        this(messageRepository, filterRepository, eventManager, platformTransactionManager, DEFAULT_PAGE_LIMIT);
     }
 
     @Inject

@@ -50,13 +50,13 @@ final class SourceImpl implements Source, Serializable {
      * Never null. An absent model is Optional.empty(), and the size limit applies only to a
      * present value.
      */
-    private Optional<@Size(max = 255) String> model = Optional.empty();
+    private Optional<@Size(max = MODEL_MAX_LENGTH) String> model = Optional.empty();
 
     @NotEmpty
-    @Size(max = 255)
+    @Size(max = TYPE_MAX_LENGTH)
     private String type;
 
-    @Size(max = 255)
+    @Size(max = NAME_MAX_LENGTH)
     private String name;
 
     @Size(max = 255)
