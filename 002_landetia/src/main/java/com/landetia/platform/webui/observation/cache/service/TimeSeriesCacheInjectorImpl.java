@@ -97,8 +97,8 @@ public class TimeSeriesCacheInjectorImpl
 				endTime = endTime == null || endTime.isBefore(dataValuesType.getTimestamp()) ? dataValuesType.getTimestamp() : endTime;
 			}
 
-			final TimeRange<ObservationType> tbot = new TimeRange<>(startTime, endTime, observationType);
-			timeRanges.add(tbot);
+			final TimeRange<ObservationType> observationRange = new TimeRange<>(startTime, endTime, observationType);
+			timeRanges.add(observationRange);
 		}
 		return timeRanges;
 	}
@@ -158,8 +158,8 @@ public class TimeSeriesCacheInjectorImpl
 	 */
 	protected void persistAnyNewSources(Collection<TimeRange<ObservationType>> obs) {
 		final ObservationsType observationsType = new ObservationsType();
-		for (final TimeRange<ObservationType> tbot : obs) {
-			observationsType.getObservation().add(tbot.getObject());
+		for (final TimeRange<ObservationType> observationRange : obs) {
+			observationsType.getObservation().add(observationRange.getObject());
 		}
 		List<SourceType> sourceTypes = this.observationCacheUtils.getSourceTypesFrom(observationsType);
 		this.putSources(sourceTypes);
@@ -187,30 +187,30 @@ public class TimeSeriesCacheInjectorImpl
 	 * @param map Map&lt;String, TimeRange&lt;List&lt;DataValuesType&gt;&gt;&gt;
 	 */
 	protected void asMapBySources(Collection<TimeRange<ObservationType>> obs, Map<String, TimeRange<List<DataValuesType>>> map) {
-		for (final TimeRange<ObservationType> tbot : obs) {
+		for (final TimeRange<ObservationType> observationRange : obs) {
 			// Observations without a source id or data values are skipped. Values from several
 			// observations of the same source are merged into one list, and the time range is
 			// widened to cover all of them.
-			final String sourceName = (tbot.getObject().getSource() == null) ? null : tbot.getObject().getSource().getId();
-			TimeRange<List<DataValuesType>> chkLst = map.get(sourceName);
-			final List<DataValuesType> lst = tbot.getObject().getDataValues();
+			final String sourceName = (observationRange.getObject().getSource() == null) ? null : observationRange.getObject().getSource().getId();
+			TimeRange<List<DataValuesType>> sourceRange = map.get(sourceName);
+			final List<DataValuesType> lst = observationRange.getObject().getDataValues();
 			if (sourceName != null && lst != null && !lst.isEmpty()) {
-				if (chkLst == null) {
+				if (sourceRange == null) {
 					List<DataValuesType> newList = new ArrayList<>(lst);
-					chkLst = new TimeRange<>(tbot.getTimeRange(), newList);
-					map.put(sourceName, chkLst);
+					sourceRange = new TimeRange<>(observationRange.getTimeRange(), newList);
+					map.put(sourceName, sourceRange);
 				} else {
-					chkLst.getObject().addAll(lst);
-					final JxDateTime start = chkLst.getStartTime().isAfter(tbot.getStartTime()) ? tbot.getStartTime() : chkLst.getStartTime();
-					final JxDateTime end = chkLst.getEndTime().isBefore(tbot.getEndTime()) ? tbot.getEndTime() : chkLst.getEndTime();
-					map.put(sourceName, new TimeRange<>(start, end, chkLst.getObject()));
+					sourceRange.getObject().addAll(lst);
+					final JxDateTime start = sourceRange.getStartTime().isAfter(observationRange.getStartTime()) ? observationRange.getStartTime() : sourceRange.getStartTime();
+					final JxDateTime end = sourceRange.getEndTime().isBefore(observationRange.getEndTime()) ? observationRange.getEndTime() : sourceRange.getEndTime();
+					map.put(sourceName, new TimeRange<>(start, end, sourceRange.getObject()));
 				}
 
 				// selectTimeFrom is called for its side effect of widening the least and most
 				// recent times. A data value without a timestamp aborts the whole injection after
 				// earlier sources have already been grouped.
-				for (final DataValuesType dvs : lst) {
-					final Long t = selectTimeFrom(dvs);
+				for (final DataValuesType dataValuesType : lst) {
+					final Long t = selectTimeFrom(dataValuesType);
 					if (t == null) {
 						throw new RuntimeException("ObservationCacheInjector::::No time value defined for DataValuesType");
 					}
@@ -223,19 +223,19 @@ public class TimeSeriesCacheInjectorImpl
 	 * Extract time parameter from DataValuesType parameter and use this infer
 	 * temporal boundaries
 	 *
-	 * @param dvs
+	 * @param dataValuesType
 	 * @return Long time parameter from specified DataValuesType param
 	 */
-	protected Long selectTimeFrom(final DataValuesType dvs) {
-		mostRecentObsTime = ((this.mostRecentObsTime == null) || (dvs.getTimestamp() != null && this.mostRecentObsTime.isBefore(dvs.getTimestamp())))
-				? dvs.getTimestamp()
+	protected Long selectTimeFrom(final DataValuesType dataValuesType) {
+		mostRecentObsTime = ((this.mostRecentObsTime == null) || (dataValuesType.getTimestamp() != null && this.mostRecentObsTime.isBefore(dataValuesType.getTimestamp())))
+				? dataValuesType.getTimestamp()
 				: this.mostRecentObsTime;
 
-		leastRecentObsTime = ((this.leastRecentObsTime == null) || (dvs.getTimestamp() != null && this.leastRecentObsTime.isAfter(dvs.getTimestamp())))
-				? dvs.getTimestamp()
+		leastRecentObsTime = ((this.leastRecentObsTime == null) || (dataValuesType.getTimestamp() != null && this.leastRecentObsTime.isAfter(dataValuesType.getTimestamp())))
+				? dataValuesType.getTimestamp()
 				: this.leastRecentObsTime;
 
-		return (dvs.getTimestamp() == null) ? null : Long.valueOf(dvs.getTimestamp().getMillis());
+		return (dataValuesType.getTimestamp() == null) ? null : Long.valueOf(dataValuesType.getTimestamp().getMillis());
 	}
 
 	/**
@@ -273,19 +273,19 @@ public class TimeSeriesCacheInjectorImpl
 	/**
 	 * This allows override of cache injection process.
 	 *
-	 * @param dvtMap
+	 * @param dataValuesTypeMap
 	 * @return int count of objects cached
 	 */
-	protected int cacheDataValuesTypeMap(final Map<String, TimeRange<List<DataValuesType>>> dvtMap) {
+	protected int cacheDataValuesTypeMap(final Map<String, TimeRange<List<DataValuesType>>> dataValuesTypeMap) {
 
 		int countCached = 0;
 		// Cache locations for new sources must exist before putAllContentFor writes into them.
-		createCacheEntriesIfTheyDontExist(dvtMap.keySet());
+		createCacheEntriesIfTheyDontExist(dataValuesTypeMap.keySet());
 		final StringBuilder logStations = new StringBuilder();
 		JxDateTime startTime = null;
 		JxDateTime endTime = null;
 
-		for (final Map.Entry<String, TimeRange<List<DataValuesType>>> entry : dvtMap.entrySet()) {
+		for (final Map.Entry<String, TimeRange<List<DataValuesType>>> entry : dataValuesTypeMap.entrySet()) {
 			final List<DataValuesTypeCacheValue> cacheValues = this.observationCacheUtils.convertFrom(entry.getValue().getObject());
 			final TimeRange<List<DataValuesTypeCacheValue>> timeRange = new TimeRange<>(entry.getValue().getStartTime(), entry.getValue().getEndTime(),
 					cacheValues);
