@@ -38,11 +38,6 @@ public abstract class AbstractBulkObservationRequester {
     private boolean previousPollCompleted;
 
     /**
-     * The observation retrieval success/failure callback
-     */
-    private AsyncCallback<TimeRange<ObservationsType>> observationsRetrievalAsyncCallback = null;
-
-    /**
      * Indicates whether polling has been initiated.
      */
     private boolean pollingStarted = false;
@@ -205,26 +200,22 @@ public abstract class AbstractBulkObservationRequester {
 
         // Built afresh for each request, so results and failures are reported against the
         // request actually sent.
-        observationsRetrievalAsyncCallback = null;
-        if (observationsRetrievalAsyncCallback == null) {
-            observationsRetrievalAsyncCallback = new AsyncCallback<TimeRange<ObservationsType>>() {
+        return new AsyncCallback<TimeRange<ObservationsType>>() {
 
-                @Override
-                public void onSuccess(TimeRange<ObservationsType> results) {
-                    Messages.getInstance().setStatusMessageAndTrigger(
-                            OBSERVATION_POLLER,
-                            new MessageInfo(STATUS_MESSAGES.observation(),
-                                    MessageStatus.OK, null));
-                    processResult(observationRequest, results);
-                }
+            @Override
+            public void onSuccess(TimeRange<ObservationsType> results) {
+                Messages.getInstance().setStatusMessageAndTrigger(
+                        OBSERVATION_POLLER,
+                        new MessageInfo(STATUS_MESSAGES.observation(),
+                                MessageStatus.OK, null));
+                processResult(observationRequest, results);
+            }
 
-                @Override
-                public void onFailure(Throwable caught) {
-                    handleFailure(observationRequest, caught);
-                }
-            };
-        }
-        return observationsRetrievalAsyncCallback;
+            @Override
+            public void onFailure(Throwable caught) {
+                handleFailure(observationRequest, caught);
+            }
+        };
     }
 
     /**
