@@ -169,13 +169,11 @@ public abstract class AbstractServiceBuilder<T, B extends ServiceBuilder<T, B>>
 
 	protected abstract B builder();
 
-	@SuppressWarnings("unchecked")
 	protected <T> T create(Class<T> endpoint) {
 		final Retrofit endpointFactory = makeEndpointFactory();
 		return endpointFactory.create(endpoint);
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T> T createFragment(Class<T> endpoint, String fragmentPath) {
 		final Retrofit parentFactory = makeEndpointFactory();
 		// The fragment path is resolved against the base URL, so a path starting with "/" replaces

@@ -19,21 +19,18 @@ public abstract class AbstractQueryCriteriaWithTimeInterval<T extends QueryCrite
   protected String state;
   protected Boolean isAscending;
 
-  @SuppressWarnings("unchecked")
   @Override
   public T startFrom(Instant from) {
     this.startFrom = from;
     return self();
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public T endTo(Instant to) {
     this.endTo = to;
     return self();
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public T isAscending(boolean isAscending) {
     this.isAscending = isAscending;
@@ -41,7 +38,6 @@ public abstract class AbstractQueryCriteriaWithTimeInterval<T extends QueryCrite
   }
 
 
-  @SuppressWarnings("unchecked")
   @Override
   public T url(URL url) {
     // Clears limit, start, end, state and ascending before reading the URL, so a parameter missing

@@ -12,7 +12,6 @@ public abstract class AbstractQueryOffsetCriteria<T extends QueryOffsetCriteria<
 
   protected Integer offset;
 
-  @SuppressWarnings("unchecked")
   @Override
   public T offsetBy(int offset) {
     this.offset = offset;

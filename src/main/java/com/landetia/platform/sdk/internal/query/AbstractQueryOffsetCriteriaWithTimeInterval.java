@@ -17,14 +17,12 @@ public abstract class AbstractQueryOffsetCriteriaWithTimeInterval<T extends Quer
   protected Instant endTo;
 
 
-  @SuppressWarnings("unchecked")
   @Override
   public T startFrom(Instant from) {
     this.startFrom = from;
     return self();
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public T endTo(Instant to) {
     this.endTo = to;
