@@ -4,7 +4,6 @@ import com.google.gwt.core.client.GWT;
 import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.safehtml.shared.SafeHtmlUtils;
-import com.google.gwt.user.client.ui.TextBoxBase;
 import com.landetia.platform.webui.admin.ui.common.client.FormInputPanel;
 import com.landetia.platform.webui.admin.ui.system.client.AdminSystemCss;
 import com.landetia.platform.webui.admin.ui.system.client.AdminSystemMessages;

@@ -7,7 +7,6 @@ import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.ListBox;
-import com.google.gwt.user.client.ui.TextBoxBase;
 import com.landetia.platform.auth.usermgmt.api.resource.OrganizationMembership;
 import com.landetia.platform.auth.usermgmt.api.resource.Role;
 import com.landetia.platform.webui.admin.ui.user.client.AdminUserCss;
