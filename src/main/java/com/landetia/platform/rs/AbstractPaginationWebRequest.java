@@ -2,6 +2,7 @@ package com.landetia.platform.rs;
 
 import com.landetia.platform.data.pagination.request.PaginationRequest;
 
+import java.util.Collections;
 import java.util.Optional;
 
 import javax.ws.rs.QueryParam;
@@ -26,7 +27,7 @@ public abstract class AbstractPaginationWebRequest extends ExpandableWebRequest 
      * the object is usable.
      */
     public AbstractPaginationWebRequest(int limit) {
-        this();
+        super(Collections.emptyList());
         setLimit(limit);
         // Marking normalized stops a later normalize from overwriting the supplied limit with the
         // unset query parameter.
