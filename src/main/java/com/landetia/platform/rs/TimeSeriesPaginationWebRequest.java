@@ -155,8 +155,13 @@ public class TimeSeriesPaginationWebRequest<T> extends AbstractPaginationWebRequ
         final TimeSeriesPaginationRequestBuilder<T> builder = new TimeSeriesPaginationRequestBuilder<>();
         builder.startTime(start)
                 .endTime(end)
+                .isSortOrderAscending(isAscending)
                 .limit(getLimit(defaultPageLimit))
                 .expansionParameters(getExpandedFields());
+        if (state != null) {
+            builder.linkDirection(state.getLinkDirection())
+                    .cursor(state.getCursor());
+        }
         return builder.build();
     }
 }

@@ -1,13 +1,19 @@
 package com.landetia.platform.observation.service.rs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.landetia.platform.data.TimeSeriesCursorBuilder;
+import com.landetia.platform.data.TimeSeriesState;
+import com.landetia.platform.data.TimeSeriesStateBuilder;
+import com.landetia.platform.data.pagination.request.TimeSeriesPaginationRequest;
 import com.landetia.platform.event.EventManager;
 import com.landetia.platform.event.EventObserver;
 import com.landetia.platform.observation.service.api.ObservationsReceivedEvent;
+import com.landetia.platform.rs.TimeSeriesPaginationWebRequest;
 import com.landetia.platform.services.application.PlatformServicesApplication;
 import com.landetia.platform.services.application.configuration.observations.ObservationServiceConfigurationProperties;
 import com.landetia.platform.services.application.housekeeping.ObservationHousekeeping;
@@ -17,6 +23,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -171,6 +178,18 @@ class ObservationEndpointTest
         HttpResponse<String> latestFirst = send("GET", "/source/" + a + "?start=2024-01-04T00:00:00Z&end=2024-01-01T00:00:00Z&limit=2", null);
         assertEquals(List.of("a3", "a2"), days(latestFirst));
         assertEquals(List.of("a1"), days(send("GET", next(latestFirst), null)));
+    }
+
+    @Test
+    void timeSeriesWebRequestKeepsTheOrderAndTheCursorOfItsState()
+    {
+        TimeSeriesState state = new TimeSeriesStateBuilder().linkDirection(TimeSeriesState.LinkDirection.NEXT)
+                .cursor(new TimeSeriesCursorBuilder().timestamp(Instant.parse("2024-01-02T10:00:00Z")).id("c").build()).build();
+        TimeSeriesPaginationRequest<Object> request = new TimeSeriesPaginationWebRequest<>(Instant.parse("2024-01-01T00:00:00Z"),
+                Instant.parse("2024-01-04T00:00:00Z"), 2, false, state).paginationRequest(10);
+        assertFalse(request.isSortOrderAscending());
+        assertEquals(state.getLinkDirection(), request.getLinkDirection());
+        assertEquals(state.getCursor(), request.getCursor());
     }
 
     @Test
