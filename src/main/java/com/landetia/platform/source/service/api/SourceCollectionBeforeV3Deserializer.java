@@ -31,9 +31,14 @@ public class SourceCollectionBeforeV3Deserializer extends
                 // collection itself.
                 jp.nextToken();
 
-                // The result is a plain SourceCollection, not a SourceCollectionBeforeV3, and any
-                // fields after "sources" are left unread.
-                return jp.readValueAs(SourceCollection.class);
+                // The list is wrapped as a SourceCollectionBeforeV3, and any fields after "sources"
+                // are skipped so the parser ends on the wrapper's closing brace.
+                SourceCollectionBeforeV3 sources = new SourceCollectionBeforeV3(jp.readValueAs(SourceCollection.class));
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    jp.nextToken();
+                    jp.skipChildren();
+                }
+                return sources;
 
             }
 

@@ -14,6 +14,7 @@ import com.landetia.platform.source.data.SourceFilterRepository;
 import com.landetia.platform.source.data.SourceRepository;
 import com.landetia.platform.source.service.SourceServiceImpl;
 import com.landetia.platform.source.service.api.Source;
+import com.landetia.platform.source.service.api.SourceCollectionBeforeV3;
 import com.landetia.platform.source.service.api.Sources;
 import com.landetia.platform.source.service.api.SourceRegisteredEvent;
 import com.landetia.platform.source.service.api.SourceUpdatedEvent;
@@ -160,6 +161,14 @@ class SourcesEndpointTest {
                 + "\"contentType\":\"application/vnd.example\",\"id\":\"d1\"}]}");
         assertEquals(201, created.statusCode(), created.body());
         assertEquals("application/vnd.example", json(created).get("dataTypes").get(0).get("contentType").asText());
+    }
+
+    @Test
+    void oldFormatCollectionsAreReadAsBeforeV3PastTheirTrailingFields() throws Exception {
+        SourceCollectionBeforeV3[] read = Sources.sourceObjectMapper().readValue("[{\"sources\":[" + source("s1", "old")
+                + "],\"other\":{\"a\":[1]}},{\"sources\":[]}]", SourceCollectionBeforeV3[].class);
+        assertEquals(2, read.length);
+        assertEquals("old", read[0].get(0).getName());
     }
 
     @Test
