@@ -2,6 +2,7 @@ package com.landetia.platform.sdk;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.landetia.platform.sdk.observation.ObservationQueryCriteriaWithTimeIntervalImpl;
 import com.landetia.platform.sdk.source.Source;
 import com.landetia.platform.sdk.source.SourceServiceBuilder;
 import com.sun.net.httpserver.HttpServer;
@@ -50,6 +51,11 @@ class SdkPagingTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    void criteriaWithoutLimitReportTheServiceDefault() {
+        assertEquals(200, new ObservationQueryCriteriaWithTimeIntervalImpl().getLimit());
     }
 
     private static String source(String id) {

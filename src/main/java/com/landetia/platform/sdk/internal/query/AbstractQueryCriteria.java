@@ -3,6 +3,7 @@ package com.landetia.platform.sdk.internal.query;
 import com.landetia.platform.sdk.http.HttpMethod;
 import com.landetia.platform.sdk.http.HttpRequest;
 import com.landetia.platform.sdk.http.HttpRequestBuilder;
+import com.landetia.platform.sdk.pagination.Page;
 import com.landetia.platform.sdk.query.Criterion;
 import com.landetia.platform.sdk.query.QueryCriteria;
 import com.landetia.platform.sdk.util.StringUtils;
@@ -34,8 +35,8 @@ public abstract class AbstractQueryCriteria<T extends QueryCriteria<T>>
 
   @Override
   public int getLimit() {
-    // Unboxes the field, so calling this before limitTo throws NullPointerException.
-    return limit;
+    // Before limitTo no limit is sent, so the service applies its default page size.
+    return limit == null ? Page.DEFAULT_LIMIT : limit;
   }
 
   @Override
