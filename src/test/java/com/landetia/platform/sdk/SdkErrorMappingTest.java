@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.landetia.platform.sdk.exception.HttpException;
 import com.landetia.platform.sdk.exception.ValidationFailedException;
+import com.landetia.platform.sdk.observation.ObservationCollection;
+import com.landetia.platform.sdk.observation.ObservationService;
+import com.landetia.platform.sdk.observation.ObservationServiceBuilder;
 import com.landetia.platform.sdk.source.SourceService;
 import com.landetia.platform.sdk.source.SourceServiceBuilder;
 import com.sun.net.httpserver.HttpServer;
@@ -15,13 +18,15 @@ import java.util.Collections;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * HTTP error responses become the SDK's exceptions. A local server answers GET v3/sources/{id}
  * with the status named by the id ("400v": 400 with field errors, "404t": 404 without JSON);
- * requests without the expected Basic credentials get 401.
+ * requests without the expected Basic credentials get 401. Requests under v1/observations/ get
+ * 200 with the body "[]".
  */
 class SdkErrorMappingTest {
 
@@ -40,6 +45,11 @@ class SdkErrorMappingTest {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.createContext("/api/v1/observations/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes(StandardCharsets.UTF_8));
             exchange.close();
         });
         server.start();
@@ -76,5 +86,12 @@ class SdkErrorMappingTest {
         } else if (thrown instanceof HttpException) {
             assertEquals(502, ((HttpException) thrown).getStatusCode());
         }
+    }
+
+    @Test
+    void emptyListBodyArrivesAsAnEmptyList() {
+        ObservationService service = new ObservationServiceBuilder()
+                .baseUrl("http://localhost:" + server.getAddress().getPort() + "/api").build();
+        assertEquals(Collections.emptyList(), service.postObservations(new ObservationCollection()).toBlocking().single());
     }
 }

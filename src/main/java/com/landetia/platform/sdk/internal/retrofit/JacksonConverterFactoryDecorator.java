@@ -61,12 +61,13 @@ public final class JacksonConverterFactoryDecorator extends Converter.Factory {
     }
 
     /**
-     * A declared length of exactly 2 is treated as empty and turned into null. Any other two-byte
-     * body is also treated this way, and an unknown length of -1 is never treated as empty.
+     * Only a body of exactly the two bytes '{}' is treated as empty and turned into null. Any other
+     * body, such as '[]' or one of unknown length -1, goes to Jackson.
      */
-    private static boolean isEmpty(final ResponseBody responseBody) {
-        // Let's assume empty response body in JSON format is '{}' or '[]' so that contentLength
-        // would be 2.
-        return responseBody.contentLength() == 2;
+    private static boolean isEmpty(final ResponseBody responseBody) throws IOException {
+        // Let's assume empty response body in JSON format is '{}' so that contentLength would be 2.
+        // The bytes are peeked, not consumed, so that Jackson can still read any other body.
+        return responseBody.contentLength() == 2
+                && "{}".equals(responseBody.source().peek().readUtf8());
     }
 }
