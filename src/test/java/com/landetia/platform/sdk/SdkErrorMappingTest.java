@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.landetia.platform.sdk.exception.HttpException;
 import com.landetia.platform.sdk.exception.ValidationFailedException;
 import com.landetia.platform.sdk.observation.ObservationCollection;
+import com.landetia.platform.sdk.observation.ObservationQueryCriteriaWithTimeIntervalImpl;
 import com.landetia.platform.sdk.observation.ObservationService;
 import com.landetia.platform.sdk.observation.ObservationServiceBuilder;
 import com.landetia.platform.sdk.source.SourceService;
@@ -26,7 +27,7 @@ import org.junit.jupiter.params.provider.CsvSource;
  * HTTP error responses become the SDK's exceptions. A local server answers GET v3/sources/{id}
  * with the status named by the id ("400v": 400 with field errors, "404t": 404 without JSON);
  * requests without the expected Basic credentials get 401. Requests under v1/observations/ get
- * 200 with the body "[]".
+ * the body "[]" with 200, or with 400 when creating a filter.
  */
 class SdkErrorMappingTest {
 
@@ -48,7 +49,7 @@ class SdkErrorMappingTest {
             exchange.close();
         });
         server.createContext("/api/v1/observations/", exchange -> {
-            exchange.sendResponseHeaders(200, 2);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("/filters") ? 400 : 200, 2);
             exchange.getResponseBody().write("[]".getBytes(StandardCharsets.UTF_8));
             exchange.close();
         });
@@ -93,5 +94,13 @@ class SdkErrorMappingTest {
         ObservationService service = new ObservationServiceBuilder()
                 .baseUrl("http://localhost:" + server.getAddress().getPort() + "/api").build();
         assertEquals(Collections.emptyList(), service.postObservations(new ObservationCollection()).toBlocking().single());
+    }
+
+    @Test
+    void failedFilterCreationEndsObservationQueryWithTheMappedException() {
+        ObservationService service = new ObservationServiceBuilder()
+                .baseUrl("http://localhost:" + server.getAddress().getPort() + "/api").build();
+        assertThrows(IllegalArgumentException.class, () -> service.getObservations(Collections.singleton("s"),
+                new ObservationQueryCriteriaWithTimeIntervalImpl()).toBlocking().first());
     }
 }

@@ -28,7 +28,6 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Single;
-import rx.exceptions.Exceptions;
 
 /**
  * Default implementation of {@link ObservationService}.
@@ -200,9 +199,7 @@ class ObservationServiceImpl implements ObservationService, PageableService<Obse
 		})
 		.doOnError(throwable -> {
 			logger.warn("Error getting Observations: {}", throwable.getMessage());
-			// The error is only logged and rethrown; the stream still ends with the original
-			// error.
-			throw Exceptions.propagate(throwable);
+			// The error is only logged; the stream still ends with the original error.
 		});
 		return firstPage;
 	}

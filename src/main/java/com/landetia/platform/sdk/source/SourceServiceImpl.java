@@ -30,7 +30,6 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Single;
-import rx.exceptions.Exceptions;
 
 class SourceServiceImpl implements SourceService, PageableService<Source> {
 
@@ -165,12 +164,11 @@ class SourceServiceImpl implements SourceService, PageableService<Source> {
 
     private Observable<Source> getSourceObservableUsingFilter(SourceFilter sourceFilter) {
         Observable<Identifier> filterObservable = createSourceFilter(sourceFilter);
-        // Creates a filter on the service, then pages through sources selected by its id; filter
-        // creation failures are rethrown.
+        // Creates a filter on the service, then pages through sources selected by its id; a failure
+        // of either request ends the stream with its own error.
         Observable<Page<Source>> firstPage = filterObservable
                 .flatMap(identifier -> getSourcesWithFilterId(identifier.getId())
-                        .compose(responseToPageTransformer))
-                .doOnError(throwable -> { throw Exceptions.propagate(throwable); } );
+                        .compose(responseToPageTransformer));
 
         // Every source fetched by filter is added to the cache, including those looked up by name.
         return Page.pageThroughAllForward(firstPage).doOnNext(source -> sourceById.put(source.getId(), source));
