@@ -3,8 +3,10 @@ package com.landetia.platform.sdk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.landetia.platform.sdk.observation.ObservationQueryCriteriaWithTimeIntervalImpl;
+import com.landetia.platform.sdk.query.StringCriterionFactory;
 import com.landetia.platform.sdk.source.Source;
 import com.landetia.platform.sdk.source.SourceServiceBuilder;
+import com.landetia.platform.sdk.source.Sources;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -54,8 +56,9 @@ class SdkPagingTest {
     }
 
     @Test
-    void criteriaWithoutLimitReportTheServiceDefault() {
+    void criteriaWithoutLimitOrOffsetReportTheServiceDefaults() {
         assertEquals(200, new ObservationQueryCriteriaWithTimeIntervalImpl().getLimit());
+        assertEquals(0, Sources.where(new StringCriterionFactory("name").equalTo("a")).getOffset());
     }
 
     private static String source(String id) {

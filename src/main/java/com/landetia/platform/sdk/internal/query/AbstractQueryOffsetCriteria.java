@@ -20,8 +20,8 @@ public abstract class AbstractQueryOffsetCriteria<T extends QueryOffsetCriteria<
 
   @Override
   public int getOffset() {
-    // Unboxes the field, so calling this before offsetBy throws NullPointerException.
-    return offset;
+    // Before offsetBy no offset is sent, so the service starts from the first item.
+    return offset == null ? 0 : offset;
   }
 
   @Override
