@@ -34,8 +34,12 @@ public interface PermissionRepository extends CrudRepository<PermissionDb, Long>
   PermissionDb findByCode(String code);
 
   /**
-   * Because it matches on the permission's own id, the result is only ever 0 or 1.
+   * Counts the roles that hold the given permission.
+   *
+   * @param permissionId
+   *          permission id
+   * @return number of roles holding the permission
    */
-  @Query("SELECT COUNT(p) FROM PermissionDb p WHERE p.id = ?1")
+  @Query("SELECT COUNT(r) FROM RoleDb r JOIN r.permissions p WHERE p.id = ?1")
   int findCountRolePermission(Long permissionId);
 }

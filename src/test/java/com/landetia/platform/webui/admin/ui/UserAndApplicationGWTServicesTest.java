@@ -12,6 +12,7 @@ import com.landetia.platform.auth.usermgmt.api.resource.OrganizationMembership;
 import com.landetia.platform.auth.usermgmt.api.resource.Preference;
 import com.landetia.platform.auth.usermgmt.api.resource.Role;
 import com.landetia.platform.auth.usermgmt.api.resource.User;
+import com.landetia.platform.auth.usermgmt.repository.PermissionRepository;
 import com.landetia.platform.webui.admin.ui.user.server.ApplicationGWTServiceImpl;
 import com.landetia.platform.webui.admin.ui.user.server.ApplicationSubscriptionGWTServiceImpl;
 import com.landetia.platform.webui.admin.ui.user.server.DesktopFileHandler;
@@ -130,6 +131,12 @@ class UserAndApplicationGWTServicesTest extends AdminGWTServiceTestBase {
         assertEquals(Collections.singletonList("ROLE:READ"), service.updateRole(created).getEntity().getPermissionCodes());
         assertTrue(service.findRoles().getEntity().stream().anyMatch(r -> r.getCode().equals(created.getCode())));
         assertTrue(service.deleteRole(created.getId()).isOk());
+    }
+
+    @Test
+    void rolesHoldingAPermissionAreCounted() {
+        PermissionRepository repository = context.getBean(PermissionRepository.class);
+        assertEquals(2, repository.findCountRolePermission(repository.findByCode("VIEW_CONTEXT:READ").getId()));
     }
 
     @Test
