@@ -41,10 +41,10 @@ public class SessionUserDataPrincipal implements Serializable {
      */
     private AuthorizationData currentAuthzData;
     /**
-     * Stays null until assignAuthorizations gets a non-empty list, so getAuthorizations and
-     * setCurrentViewContext throw NullPointerException before then.
+     * Stays empty until assignAuthorizations gets a non-empty list, so setCurrentViewContext
+     * returns false for any other organization or view context before then.
      */
-    private ArrayList<AuthorizationData> authorizations;
+    private ArrayList<AuthorizationData> authorizations = new ArrayList<>();
     private String realmIssuer = null;
     /**
      * Starts true so a new principal is treated as changed; setCurrentViewContext sets it again

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.landetia.platform.auth.security.principal.SessionUserDataPrincipal;
 import com.landetia.platform.auth.security.service.client.SessionUserDataService;
 import com.landetia.platform.auth.subscription.api.resource.BoundingArea;
 import com.landetia.platform.auth.subscription.api.resource.ViewContext;
@@ -33,7 +34,9 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import org.apache.shiro.subject.SimplePrincipalCollection;
 import org.apache.shiro.subject.Subject;
+import org.apache.shiro.subject.support.DelegatingSubject;
 import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.Test;
 
@@ -304,5 +307,14 @@ class ViewContextAndMapGWTServicesTest extends AdminGWTServiceTestBase {
         viewContextService.deleteViewContext(viewContext.getId());
         mapService.deleteMapViewContext(first.getId());
         mapService.deleteMapViewContext(second.getId());
+    }
+
+    @Test
+    void sessionWithoutAuthorizationsDoesNotSwitchOrganization() throws Exception {
+        SessionUserDataPrincipal principal = new SessionUserDataPrincipal("nobody", 0, "none", "127.0.0.1");
+        principal.getSessionUserData().setAuthenticated(true);
+        ThreadContext.bind(new DelegatingSubject(new SimplePrincipalCollection(principal, "vai"), true, null, null,
+                ThreadContext.getSecurityManager()));
+        assertFalse(context.getBean(SessionUserDataService.class).setCurrentViewContext("root", null));
     }
 }
